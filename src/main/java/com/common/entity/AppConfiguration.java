@@ -1,0 +1,10 @@
+package com.common.entity;
+
+/**
+ * Process-wide configuration, built once by BaseApp.buildAppConfiguration().
+ */
+public class AppConfiguration {
+
+    public AppConfiguration() {
+    }
+}
