@@ -53,7 +53,7 @@ final class Accounts {
             User u = new User();
             u.id = db.newId();
             u.telephone = phone;
-            u.pwd = Store.phonePwd(r.need("PWD", "请输入密码"));
+            u.pwd = r.need("PWD", "请输入密码");
             u.name = "用户" + phone.substring(7);
             u.level = r.str("type").equals("seller") ? "3" : "1";
             u.updateTime = Store.now();
@@ -66,7 +66,7 @@ final class Accounts {
             if (u == null) {
                 throw new Fail("该手机号尚未注册");
             }
-            if (!u.pwd.equals(Store.phonePwd(r.need("PWD", "请输入密码")))) {
+            if (!u.pwd.equals(r.need("PWD", "请输入密码"))) {
                 throw new Fail("密码错误");
             }
             return signIn(s, u);
@@ -104,7 +104,7 @@ final class Accounts {
                 throw new Fail("该手机号尚未注册");
             }
             useCode(db, "reset_password", phone, r.str("verification_code"));
-            u.pwd = Store.phonePwd(r.need("PWD", "请输入新密码"));
+            u.pwd = r.need("PWD", "请输入新密码");
             u.updateTime = Store.now();
             return ok(obj("return_message", "密码重置成功"));
         });

@@ -114,12 +114,11 @@ final class Diaries {
             boolean on = toggle(db, db.follows, r.user, u.id, 0, r.str("is_follow"));
             return ok(on ? "关注成功" : "已取消关注", obj("user_id", "" + r.user.id, "follow_user_id", "" + u.id));
         });
-        // user_id is the followed user too: the follow screen unfollows by the row's user_id.
         s.route("api/user/follow", true, r -> {
             List<Object> data = new ArrayList<>();
             for (Link l : newestFirst(db.follows, l -> l.userId == r.user.id)) {
                 User u = db.user(l.target);
-                data.add(obj("ID", "" + l.id, "user_id", "" + u.id, "follow_user_id", "" + u.id,
+                data.add(obj("ID", "" + l.id, "user_id", "" + r.user.id, "follow_user_id", "" + u.id,
                         "follow_user_name", u.name, "easemob_user_id", Store.easemobId(u),
                         "follow_avatar_url", s.url(u.avatar), "follow_user_level", db.levelTitle(u), "add_time", l.addTime));
             }

@@ -185,12 +185,9 @@ final class Store {
         }
     }
 
-    /**
-     * The PWD the app sends is MD5hex("huanqiuhunlv" + password); the merchant sign-up sends the
-     * password itself (6-16 letters or digits, never 32 hex digits), which is hashed the same way.
-     */
-    static String phonePwd(String sent) {
-        return sent.matches("[0-9a-f]{32}") ? sent : md5("huanqiuhunlv" + sent);
+    /** The PWD the app sends at register and login: MD5hex("huanqiuhunlv" + password). */
+    static String phonePwd(String password) {
+        return md5("huanqiuhunlv" + password);
     }
 
     static String money(BigDecimal v) {

@@ -28,6 +28,10 @@ public class StartApp {
             for (String text : TestSupport.texts(activity.getWindow().getDecorView())) {
                 System.out.println("   " + text);
             }
+            android.view.View pager = activity.findViewById(R.id.welcome_pager);
+            if (pager != null && pager.isShown()) {
+                System.out.println("   (welcome pages: " + ((android.support.v4.view.ViewPager) pager).getAdapter().getCount() + ")");
+            }
             next = TestSupport.nextStarted();
         }
     }

@@ -8,13 +8,27 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.landario.huanqiuhuilv.activity.LoginActivity;
+import com.landario.huanqiuhuilv.activity.MainActivity;
+import com.landario.huanqiuhuilv.util.MD5Util;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ReplacementServer;
@@ -87,6 +101,47 @@ public final class TestSupport {
             return false;
         });
         return start(found[0]);
+    }
+
+    /** Logs in through the login screen, as a user does, and returns the Main screen it opens. */
+    public static MainActivity logIn(String phone, String password) {
+        server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_user)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+        login.findViewById(R.id.login_login_btn).performClick();
+        return follow(MainActivity.class);
+    }
+
+    private static final AtomicInteger PHONES = new AtomicInteger();
+
+    /** Registers a fresh phone user (password abc123) on the server, with the calls the registration screen makes. */
+    public static String newUser() {
+        String phone = String.format("139%04d%04d", System.currentTimeMillis() % 10000, PHONES.incrementAndGet());
+        JsonObject sms = post("api/app/send_sms_message", "telephone=" + phone + "&type=register");
+        String code = sms.getAsJsonObject("data").get("verification_code").getAsString();
+        post("api/user/register", "telephone=" + phone + "&type=user&verification_code=" + code
+                + "&PWD=" + MD5Util.MD5Encode("huanqiuhunlv" + "abc123", "UTF-8"));
+        return phone;
+    }
+
+    /** A form POST of the path straight to the server, for data that another client sets up. */
+    public static JsonObject post(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = c.getInputStream()) {
+                JsonObject answer = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                if (answer.get("err_code").getAsInt() != 0) {
+                    throw new AssertionError(path + ": " + answer);
+                }
+                return answer;
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The texts of the shown text views under the root, in layout order. */

@@ -19,6 +19,7 @@ import com.landario.huanqiuhuilv.base.BaseActivity;
 import com.landario.huanqiuhuilv.net.NetInterface;
 import com.landario.huanqiuhuilv.net.model.RegisterResult;
 import com.landario.huanqiuhuilv.net.model.SmsCoder;
+import com.landario.huanqiuhuilv.util.MD5Util;
 
 public class ChengWeiShangJiaActivity extends BaseActivity implements View.OnClickListener{
 	EditText phone;
@@ -235,7 +236,7 @@ public class ChengWeiShangJiaActivity extends BaseActivity implements View.OnCli
 		};
 		final String[] values = new String[]{
 				phone_num,
-				pwd,
+				MD5Util.MD5Encode("huanqiuhunlv" + pwd, "UTF-8"),
 				SMS_CODE,
 				"seller"
 		};

@@ -68,6 +68,7 @@ public class WoDeGuanZhuActivity extends BaseActivity implements LoadMoreListVie
         guanZhuAdapter = new GuanZhuAdapter();
         guanZhuLv.setAdapter(guanZhuAdapter);
         guanZhuLv.setOnItemClickListener(guanZhuAdapter);
+        guanZhuLv.setOnItemLongClickListener(guanZhuAdapter);
         guanZhuLv.setOnLoadMoreListener(this);
         doGetMyAttion();
     }
@@ -115,7 +116,7 @@ public class WoDeGuanZhuActivity extends BaseActivity implements LoadMoreListVie
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             MyFollowList.DataEntity dataEntity = (MyFollowList.DataEntity) getItem(position);
-            showDisAttionDialog(dataEntity.getUser_id());
+            showDisAttionDialog(dataEntity.getFollow_user_id());
             // Returning true consumes the long press, so no item click follows it.
             return true;
         }

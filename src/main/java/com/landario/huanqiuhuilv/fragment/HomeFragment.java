@@ -148,6 +148,7 @@ public class HomeFragment extends HttpRequestFragment implements LoadMoreListVie
         homeLv.addHeaderView(header, null, false);
         homeAdapter = new HomeAdapter<>();
         homeLv.setAdapter(homeAdapter);
+        homeLv.setOnLoadMoreListener(this);
         homeLv.setOnItemClickListener(homeAdapter);
         // The banner and the first diary page are requested independently, so their responses may
         // arrive in either order.
