@@ -68,6 +68,10 @@ final class Diaries {
             for (String[] item : d.items) {
                 sb.append(item[0].equals("image") ? "<img src=\"" + esc(s.url(item[1])) + "\">" : "<p>" + esc(item[1]) + "</p>");
             }
+            sb.append("<h3>评论</h3>");
+            for (Comment c : db.commentsOf(d.id)) {
+                sb.append("<p><b>").append(esc(db.user(c.userId).name)).append("</b>：").append(esc(c.contents)).append("</p>");
+            }
             return html(d.title, sb.toString());
         });
         s.route("api/diary/info", true, r -> {
