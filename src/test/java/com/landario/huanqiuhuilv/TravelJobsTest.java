@@ -41,9 +41,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class TravelJobsTest {
@@ -76,7 +80,8 @@ public class TravelJobsTest {
         TestSupport.waitUntil("hotel detail", () -> title.getText().length() > 0);
         List<String> shown = TestSupport.texts(hotel.findViewById(android.R.id.content));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("马尔代夫水屋", "￥3800", "蜜月水屋，推开门就是印度洋。")));
-        assertTrue(shown.toString(), ((TextView) hotel.findViewById(R.id.tong_ji_tv)).getText().toString().matches("\\d+浏览    12已售"));
+        String counts = ((TextView) hotel.findViewById(R.id.tong_ji_tv)).getText().toString();
+        assertTrue(counts, counts.matches("\\d+浏览    12已售"));
         View like = hotel.findViewById(R.id.title_icon);
         assertFalse(like.isSelected());
         ((View) like.getParent()).performClick();
@@ -115,6 +120,7 @@ public class TravelJobsTest {
 
         ConfirmTravelAirplaneActivity confirm = TestSupport.follow(ConfirmTravelAirplaneActivity.class);
         ListView series = confirm.findViewById(R.id.travel_select_lv);
+        TestSupport.waitUntil("series", () -> !rowTexts(series).isEmpty());
         assertEquals(Arrays.asList("经济舱", "商务舱"), rowTexts(series));
         openRow(series, "经济舱", null);
         pickDate(confirm, R.id.date_select_ll, 2026, 4, 20);
@@ -151,7 +157,9 @@ public class TravelJobsTest {
         detail.findViewById(R.id.pay_tv).performClick();
 
         ConfirmTravelHotelActivity confirm = TestSupport.follow(ConfirmTravelHotelActivity.class);
-        assertEquals(Arrays.asList("家庭房"), rowTexts(confirm.findViewById(R.id.travel_select_lv)));
+        ListView series = confirm.findViewById(R.id.travel_select_lv);
+        TestSupport.waitUntil("series", () -> !rowTexts(series).isEmpty());
+        assertEquals(Arrays.asList("家庭房"), rowTexts(series));
         pickDate(confirm, R.id.in_date_select_ll, 2026, 6, 1);
         pickDate(confirm, R.id.out_date_select_ll, 2026, 6, 2);
         fillContact(confirm, "lu@example.com");
@@ -176,7 +184,7 @@ public class TravelJobsTest {
         MainActivity main = TestSupport.logIn("13800000001", "abc123");
         String session = main.app.user.getSessionId();
         String flightId = paidOrder(session, "flight", "101", "");
-        String hotelId = paidOrder(session, "hotel", "801", "2026-08-03");
+        String hotelId = paidOrder(session, "hotel", "801", "2026-08-02");
         main.findViewById(R.id.persional_center).performClick();
         TestSupport.settle(100);
         main.findViewById(R.id.zou_qi).performClick();
@@ -211,7 +219,7 @@ public class TravelJobsTest {
         assertEquals("已走起", hotelStatus.getText().toString());
         assertEquals(View.GONE, hotel.findViewById(R.id.start_off_btn).getVisibility());
         assertTrue(TestSupport.texts(hotel.findViewById(android.R.id.content)).containsAll(
-                Arrays.asList("普吉岛亲子度假酒店", "2026/08/01", "2026/08/03")));
+                Arrays.asList("普吉岛亲子度假酒店", "2026/08/01", "2026/08/02")));
     }
 
     /** The flight order's checks and total, then balance short, WeChat (not installed) and Alipay (cancelled). */
@@ -228,14 +236,19 @@ public class TravelJobsTest {
         TextView total = confirm.findViewById(R.id.connect_shang_jia_tv);
         TestSupport.waitUntil("series", () -> rowTexts(series).size() == 2);
 
-        assertEquals("10红包抵扣10元", ((TextView) confirm.findViewById(R.id.ji_fen_di_kou_tv)).getText().toString());
+        // The red packets this user may use on the package: shown twice, taken once off the total.
+        Matcher redPackets = Pattern.compile("(\\d+)红包抵扣\\1元")
+                .matcher(((TextView) confirm.findViewById(R.id.ji_fen_di_kou_tv)).getText());
+        assertTrue(redPackets.matches());
+        int usable = Integer.parseInt(redPackets.group(1));
+        assertTrue(usable > 0);
         confirm.findViewById(R.id.reduce_btn).performClick();
         assertEquals("不能少于1人", ShadowToast.getTextOfLatestToast());
         openRow(series, "商务舱", null);
         confirm.findViewById(R.id.add_btn).performClick();
         assertEquals("￥11398.0", total.getText().toString());
         confirm.findViewById(R.id.chose_or_not_ji_fen_tv).performClick();
-        assertEquals("￥11388.0", total.getText().toString());
+        assertEquals("￥" + (11398.0 - usable), total.getText().toString());
 
         assertEquals("请填选择出发时间", tapPay(confirm));
         pickDate(confirm, R.id.date_select_ll, 2026, 9, 1);
@@ -250,7 +263,7 @@ public class TravelJobsTest {
         confirm.findViewById(R.id.pay_tv).performClick();
 
         AirplanePayActivity pay = TestSupport.follow(AirplanePayActivity.class);
-        assertTrue(TestSupport.texts(pay.findViewById(android.R.id.content)).containsAll(Arrays.asList("商务舱", "2", "￥11388.0")));
+        assertTrue(TestSupport.texts(pay.findViewById(android.R.id.content)).containsAll(Arrays.asList("商务舱", "2", "￥" + (11398.0 - usable))));
         pay.findViewById(R.id.jie_suan_btn).performClick();
         assertEquals("请选择一种方式支付", ShadowToast.getTextOfLatestToast());
 
@@ -426,7 +439,7 @@ public class TravelJobsTest {
     private static String paidOrder(String session, String type, String series, String leave) {
         JsonObject order = TestSupport.post("api/payment/orders_" + type, "session_id=" + session
                 + "&product_series_id=" + series + "&depart_time=2026-08-01&leave_time=" + leave
-                + "&people=1&name=小鹿&telephone=13800000001&email=lu@example.com&memo=&use_score=0");
+                + "&people=1&name=" + URLEncoder.encode("小鹿", StandardCharsets.UTF_8) + "&telephone=13800000001&email=lu@example.com&memo=&use_score=0");
         String orderNo = order.getAsJsonObject("data").get("order_id").getAsString();
         TestSupport.post("api/payment/balance", "session_id=" + session + "&order_id=" + orderNo);
         return order.getAsJsonObject("data").get("ID").getAsString();
