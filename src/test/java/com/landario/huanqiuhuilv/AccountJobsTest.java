@@ -373,7 +373,8 @@ public class AccountJobsTest {
     /** The message of the tip dialog that the screen shows once the server answered. */
     private static String waitForTipDialog() {
         ShadowAlertDialog.reset();
-        TestSupport.waitUntil("tip dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestSupport.waitUntil("tip dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 

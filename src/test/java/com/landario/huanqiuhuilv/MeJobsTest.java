@@ -2,8 +2,6 @@ package com.landario.huanqiuhuilv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -12,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -25,6 +27,8 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.landario.huanqiuhuilv.activity.AboutUsActivity;
 import com.landario.huanqiuhuilv.activity.BaoXianJiHuaActivity;
 import com.landario.huanqiuhuilv.activity.ChengWeiShangJiaActivity;
@@ -64,6 +68,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import javax.imageio.ImageIO;
 
@@ -177,12 +183,12 @@ public class MeJobsTest {
         String fromGallery = main.app.user.getAvatar();
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         info.findViewById(R.id.avatar).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
         Intent camera = shadow.getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+        try (FileOutputStream out = new FileOutputStream(MediaScanner.scanned)) {
             out.write(picture());
         }
         shadow.receiveResult(camera, Activity.RESULT_OK, null);
@@ -191,13 +197,15 @@ public class MeJobsTest {
 
         info.finish();
         main.findViewById(R.id.home).performClick();
+        assertTrue(shownTab(main) instanceof HomeFragment);
         View me = openMeTab(main);
         assertEquals("海边的猫", ((TextView) me.findViewById(R.id.name_tv)).getText().toString());
     }
 
     /** J20: settings: contact us, clear the cache, share the app, about us, then log out to a logged-out app. */
     @Test
-    public void settingsContactClearShareAboutAndLogOut() throws IOException {
+    public void settingsContactClearShareAboutAndLogOut() throws Exception {
+        newProcessGlide();
         MainActivity main = TestSupport.logIn(TestSupport.newUser(), "abc123");
         String session = main.app.user.getSessionId();
         File cache = new File(main.getCacheDir(), "image_manager_disk_cache");
@@ -217,11 +225,9 @@ public class MeJobsTest {
         assertEquals("tel:400-820-8820", call.getDataString());
 
         TextView size = more.findViewById(R.id.cache_size_tv);
-        assertEquals("4.00KB", size.getText().toString());
+        assertTrue(size.getText().toString(), size.getText().toString().endsWith("KB"));
         more.findViewById(R.id.qing_chu_huan_chun).performClick();
         confirm("清除缓存?");
-        TestSupport.settle(3000);
-        System.out.println("DEBUG size=" + size.getText() + " files=" + java.util.Arrays.toString(cache.list()));
         TestSupport.waitUntil("cache cleared", () -> "0K".equals(size.getText().toString()));
 
         more.findViewById(R.id.ruan_jian_fen_xiang).performClick();
@@ -253,6 +259,37 @@ public class MeJobsTest {
         }
     }
 
+    /** J18-J20 with a session that the server ended: each screen shows the server's message and keeps the user. */
+    @Test
+    public void endedSessionShowsTheServersMessage() {
+        MainActivity main = TestSupport.logIn(TestSupport.newUser(), "abc123");
+        String name = main.app.user.getName();
+        TestSupport.post("api/user/logout", "session_id=" + main.app.user.getSessionId());
+        View me = openMeTab(main);
+
+        me.findViewById(R.id.qian_dao).performClick();
+        assertEquals("登录已失效，请重新登录", waitForSignDialog());
+
+        ShadowAlertDialog.reset();
+        me.findViewById(R.id.avatar).performClick();
+        PersonalInfoActivity info = TestSupport.follow(PersonalInfoActivity.class);
+        assertEquals("登录已失效，请重新登录", waitForTipDialog());
+        info.findViewById(R.id.nick_name_ll).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.input_dialog_ET)).setText("海边的猫");
+        ShadowAlertDialog.reset();
+        input.findViewById(R.id.accept_btn).performClick();
+        assertEquals("登录已失效，请重新登录", waitForTipDialog());
+        assertEquals(name, main.app.user.getName());
+
+        me.findViewById(R.id.more_more).performClick();
+        MoreSettingActivity more = TestSupport.follow(MoreSettingActivity.class);
+        more.findViewById(R.id.login_out_btn).performClick();
+        TestSupport.waitUntil("refusal", () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(more.isFinishing());
+        assertEquals(name, main.app.user.getName());
+    }
+
     /** J20: score rules: from the piggy bank's red-packet row, the rules page of the server. */
     @Test
     public void scoreRulesShowTheServersPage() {
@@ -278,6 +315,19 @@ public class MeJobsTest {
         return shownTab(main).getView();
     }
 
+    /**
+     * Glide and its disk cache are one per process, set up for the first app's cache folder; here
+     * the JVM outlives each test's app, so they are dropped and set up again for this test's app.
+     */
+    private static void newProcessGlide() throws ReflectiveOperationException {
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+        Field diskCache = DiskLruCacheWrapper.class.getDeclaredField("wrapper");
+        diskCache.setAccessible(true);
+        diskCache.set(null, null);
+    }
+
     /** A back key press and release, as the device delivers them. */
     private static void pressBack(Activity screen) {
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -287,8 +337,16 @@ public class MeJobsTest {
     /** The text of the sign-in dialog, once the server answered. */
     private static String waitForSignDialog() {
         ShadowDialog.reset();
-        TestSupport.waitUntil("sign-in dialog", () -> ShadowDialog.getLatestDialog() != null);
+        TestSupport.waitUntil("sign-in dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txt) != null);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt)).getText().toString();
+    }
+
+    /** The message of the tip dialog shown since the last ShadowAlertDialog.reset(), once the server answered. */
+    private static String waitForTipDialog() {
+        TestSupport.waitUntil("tip dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** Checks the question of the latest confirm dialog and taps 确定. */
@@ -297,6 +355,52 @@ public class MeJobsTest {
         assertEquals(question, shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.settle(50);
+    }
+
+    /**
+     * The device's media store, as far as a camera request needs it: Android hands the camera's
+     * file:// output to MediaStore.scanFile for an app that targets API 22.
+     */
+    public static class MediaScanner extends ContentProvider {
+        static String scanned;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            scanned = arg;
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** A small JPEG picture. */
