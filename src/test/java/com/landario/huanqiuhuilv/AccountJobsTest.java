@@ -373,9 +373,7 @@ public class AccountJobsTest {
     /** The message of the tip dialog that the screen shows once the server answered. */
     private static String waitForTipDialog() {
         ShadowAlertDialog.reset();
-        TestSupport.waitUntil("tip dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        return TestSupport.tipDialog();
     }
 
     /** Hands the finished screen's result to the screen that started it for a result, as Android does. */

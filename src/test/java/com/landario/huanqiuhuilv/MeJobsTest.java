@@ -273,13 +273,13 @@ public class MeJobsTest {
         ShadowAlertDialog.reset();
         me.findViewById(R.id.avatar).performClick();
         PersonalInfoActivity info = TestSupport.follow(PersonalInfoActivity.class);
-        assertEquals("登录已失效，请重新登录", waitForTipDialog());
+        assertEquals("登录已失效，请重新登录", TestSupport.tipDialog());
         info.findViewById(R.id.nick_name_ll).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.input_dialog_ET)).setText("海边的猫");
         ShadowAlertDialog.reset();
         input.findViewById(R.id.accept_btn).performClick();
-        assertEquals("登录已失效，请重新登录", waitForTipDialog());
+        assertEquals("登录已失效，请重新登录", TestSupport.tipDialog());
         assertEquals(name, main.app.user.getName());
 
         me.findViewById(R.id.more_more).performClick();
@@ -340,13 +340,6 @@ public class MeJobsTest {
         TestSupport.waitUntil("sign-in dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.txt) != null);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt)).getText().toString();
-    }
-
-    /** The message of the tip dialog shown since the last ShadowAlertDialog.reset(), once the server answered. */
-    private static String waitForTipDialog() {
-        TestSupport.waitUntil("tip dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** Checks the question of the latest confirm dialog and taps 确定. */

@@ -154,8 +154,7 @@ public class MyDiaryJobsTest {
 
         release.findViewById(R.id.add_txt_rl).performClick();
         clickText(titleBar, "完成");
-        TestSupport.waitUntil("server refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("请填写内容", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("请填写内容", TestSupport.tipDialog());
         assertFalse(release.isFinishing());
 
         layOut(items);
@@ -356,8 +355,7 @@ public class MyDiaryJobsTest {
 
         TestSupport.post("api/user/logout", form("session_id", main.app.user.getSessionId()));
         openMe(main, R.id.wo_de_shou_cang_tv, WoDeShouCangActivity.class);
-        TestSupport.waitUntil("server message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("登录已失效，请重新登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("登录已失效，请重新登录", TestSupport.tipDialog());
     }
 
     // ------------------------------------------------------------------ helpers

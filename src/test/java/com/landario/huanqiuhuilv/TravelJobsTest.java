@@ -269,9 +269,7 @@ public class TravelJobsTest {
 
         pay.findViewById(R.id.yu_e_zhifu).performClick();
         pay.findViewById(R.id.jie_suan_btn).performClick();
-        TestSupport.waitUntil("refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals("余额不足，请先充值", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("余额不足，请先充值", TestSupport.tipDialog());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // WeChat is not installed here: the app hands the request over and shows nothing, as it is written.

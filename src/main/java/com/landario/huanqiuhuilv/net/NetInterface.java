@@ -11,7 +11,8 @@ public class NetInterface {
   /**
    * Must end with "/" because every path below is appended without a leading slash, as in host +
    * "api/user/login". The setting huanqiuhuilv.host (a system property) points it at another
-   * server, such as the replacement on this machine; without it the given address stays. The other fields are computed once, during class initialization. Even
+   * server, such as the replacement on this machine; without it the given address stays. The other
+   * fields are computed once, during class initialization. Even
    * reading host triggers that initialization, so assigning a new value to host at runtime never
    * changes them. Each endpoint would have to be reassigned as well.
    */
