@@ -183,12 +183,12 @@ public class MeJobsTest {
         String fromGallery = main.app.user.getAvatar();
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         info.findViewById(R.id.avatar).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
         Intent camera = shadow.getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        try (FileOutputStream out = new FileOutputStream(MediaScanner.scanned)) {
+        try (FileOutputStream out = new FileOutputStream(MediaStoreProvider.scanned)) {
             out.write(picture());
         }
         shadow.receiveResult(camera, Activity.RESULT_OK, null);
@@ -348,52 +348,6 @@ public class MeJobsTest {
         assertEquals(question, shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.settle(50);
-    }
-
-    /**
-     * The device's media store, as far as a camera request needs it: Android hands the camera's
-     * file:// output to MediaStore.scanFile for an app that targets API 22.
-     */
-    public static class MediaScanner extends ContentProvider {
-        static String scanned;
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            scanned = arg;
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** A small JPEG picture. */

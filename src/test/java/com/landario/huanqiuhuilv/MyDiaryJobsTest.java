@@ -360,52 +360,6 @@ public class MyDiaryJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /**
-     * The system media store, as far as starting the camera needs it: Android (for an app that
-     * targets API 22) has it scan the photo's file and hands the camera a content URI for it.
-     */
-    public static class MediaStoreProvider extends ContentProvider {
-        static String scanned;
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            scanned = arg;
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Registers a fresh merchant (level 3, may post public diaries), as the merchant sign-up does. */
     private static String newSeller() {
         String phone = String.format("137%08d", (System.nanoTime() / 1000) % 100000000);
