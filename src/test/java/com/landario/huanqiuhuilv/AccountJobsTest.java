@@ -160,7 +160,7 @@ public class AccountJobsTest {
     @Test
     public void registerWithSmsCodeThenLogIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        clickText(login, "立即注册");
+        TestSupport.clickText(login, "立即注册");
         RegistrationActivity reg = TestSupport.follow(RegistrationActivity.class);
         String phone = freshPhone();
         ((EditText) reg.findViewById(R.id.registration_phone_num)).setText(phone);
@@ -382,25 +382,5 @@ public class AccountJobsTest {
                 shadowOf(finished).getResultIntent());
     }
 
-    private static void clickText(Activity screen, String text) {
-        View found = find(screen.getWindow().getDecorView(), text);
-        assertNotNull("no view shows " + text, found);
-        found.performClick();
-    }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

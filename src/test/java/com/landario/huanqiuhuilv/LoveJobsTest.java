@@ -65,7 +65,7 @@ public class LoveJobsTest {
         EditText content = detail.findViewById(R.id.content_et);
         assertEquals("第一次约会", content.getText().toString());
         content.setText("第一次约会，在海边");
-        clickText(detail, "完成");
+        TestSupport.clickText(detail, "完成");
         returnResult(list, detail);
         TestSupport.waitUntil("edited anniversary", () -> rows(lv).contains("第一次约会，在海边"));
         assertEquals(List.of("纪念时间: 2015/12/03", "相识", "纪念时间: 2016/05/20", "第一次约会，在海边"), rows(lv));
@@ -75,24 +75,24 @@ public class LoveJobsTest {
     @Test
     public void anniversaryNeedsTopicAndDate() {
         JiNianRiActivity list = fromMeTab(R.id.ji_nian_ri, JiNianRiActivity.class);
-        clickText(list, "添加");
+        TestSupport.clickText(list, "添加");
         JiNianRiAddActivity add = TestSupport.follow(JiNianRiAddActivity.class);
-        clickText(add, "完成");
+        TestSupport.clickText(add, "完成");
         assertEquals("请输入纪念主题", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.content_et)).setText("领证");
-        clickText(add, "完成");
+        TestSupport.clickText(add, "完成");
         assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
 
         pickDate(add, 2017, 1, 14);
-        clickText(add, "完成");
+        TestSupport.clickText(add, "完成");
         returnResult(list, add);
         ListView lv = list.findViewById(R.id.ji_nian_ri_lv);
         TestSupport.waitUntil("one anniversary", () -> lv.getAdapter().getCount() == 1);
         lv.performItemClick(null, 0, 0);
         JiNianRiDetailActivity detail = TestSupport.follow(JiNianRiDetailActivity.class);
         ((EditText) detail.findViewById(R.id.content_et)).setText("");
-        clickText(detail, "完成");
+        TestSupport.clickText(detail, "完成");
         assertEquals("请输入纪念主题", ShadowToast.getTextOfLatestToast());
         assertFalse(detail.isFinishing());
     }
@@ -119,7 +119,7 @@ public class LoveJobsTest {
         assertEquals("看海，潜水", ((EditText) detail.findViewById(R.id.content_et)).getText().toString());
         title.setText("去三亚度假");
         pickDate(detail, 2024, 10, 2);
-        clickText(detail, "完成");
+        TestSupport.clickText(detail, "完成");
         returnResult(list, detail);
         TestSupport.waitUntil("edited plan", () -> card(rv, 1).texts.contains("去三亚度假"));
         assertEquals(List.of("去三亚度假", "看海，潜水", "出发:2024/11/02"), card(rv, 1).texts);
@@ -130,20 +130,20 @@ public class LoveJobsTest {
     @Test
     public void loveNewsNeedTitleContentAndDate() {
         BaoXianJiHuaActivity list = fromMeTab(R.id.bao_xian_ji_hua, BaoXianJiHuaActivity.class);
-        clickText(list, "添加");
+        TestSupport.clickText(list, "添加");
         BaoXianJiHuaAddActivity add = TestSupport.follow(BaoXianJiHuaAddActivity.class);
-        clickText(add, "完成");
+        TestSupport.clickText(add, "完成");
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.title_et)).setText("旅行");
-        clickText(add, "完成");
+        TestSupport.clickText(add, "完成");
         assertEquals("请输入计划内容", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.content_et)).setText("一起去云南");
-        clickText(add, "完成");
+        TestSupport.clickText(add, "完成");
         assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
 
         pickDate(add, 2025, 0, 5);
-        clickText(add, "完成");
+        TestSupport.clickText(add, "完成");
         returnResult(list, add);
         RecyclerView rv = list.findViewById(R.id.ai_qing_rv);
         TestSupport.waitUntil("one plan", () -> rv.getAdapter().getItemCount() == 1);
@@ -152,11 +152,11 @@ public class LoveJobsTest {
         EditText title = detail.findViewById(R.id.title_et);
         TestSupport.waitUntil("plan detail", () -> title.getText().length() > 0);
         title.setText("");
-        clickText(detail, "完成");
+        TestSupport.clickText(detail, "完成");
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         title.setText("旅行");
         ((EditText) detail.findViewById(R.id.content_et)).setText("");
-        clickText(detail, "完成");
+        TestSupport.clickText(detail, "完成");
         assertEquals("请输入计划内容", ShadowToast.getTextOfLatestToast());
         assertFalse(detail.isFinishing());
     }
@@ -234,21 +234,21 @@ public class LoveJobsTest {
     }
 
     private static void addAnniversary(JiNianRiActivity list, int year, int month, int day, String topic) {
-        clickText(list, "添加");
+        TestSupport.clickText(list, "添加");
         JiNianRiAddActivity add = TestSupport.follow(JiNianRiAddActivity.class);
         ((EditText) add.findViewById(R.id.content_et)).setText(topic);
         pickDate(add, year, month, day);
-        clickText(add, "完成");
+        TestSupport.clickText(add, "完成");
         returnResult(list, add);
     }
 
     private static void addPlan(BaoXianJiHuaActivity list, String title, int year, int month, int day, String content) {
-        clickText(list, "添加");
+        TestSupport.clickText(list, "添加");
         BaoXianJiHuaAddActivity add = TestSupport.follow(BaoXianJiHuaAddActivity.class);
         ((EditText) add.findViewById(R.id.title_et)).setText(title);
         ((EditText) add.findViewById(R.id.content_et)).setText(content);
         pickDate(add, year, month, day);
-        clickText(add, "完成");
+        TestSupport.clickText(add, "完成");
         returnResult(list, add);
     }
 
@@ -268,27 +268,7 @@ public class LoveJobsTest {
         TestSupport.settle(50);
     }
 
-    /** Taps the text view that shows exactly this text (title bar buttons). */
-    private static void clickText(Activity screen, String text) {
-        View view = find(screen.getWindow().getDecorView(), text);
-        assertTrue("no view shows " + text, view != null);
-        view.performClick();
-    }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The texts of every row of the list, as its adapter shows them. */
     private static List<String> rows(ListView lv) {

@@ -112,8 +112,8 @@ public class MyDiaryJobsTest {
         shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(3, items.getAdapter().getCount());
 
-        clickText(release.findViewById(R.id.title_bar), "完成");
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "公开日记");
+        TestSupport.clickText(release.findViewById(R.id.title_bar), "完成");
+        TestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "公开日记");
         TestSupport.waitUntil("diary posted", release::isFinishing);
         assertEquals("旅游日记发表成功", ShadowToast.getTextOfLatestToast());
 
@@ -140,10 +140,10 @@ public class MyDiaryJobsTest {
         ReleaseJourneyActivity release = TestSupport.follow(ReleaseJourneyActivity.class);
         View titleBar = release.findViewById(R.id.title_bar);
 
-        clickText(titleBar, "完成");
+        TestSupport.clickText(titleBar, "完成");
         assertEquals("请填写主题", ShadowToast.getTextOfLatestToast());
         ((EditText) release.findViewById(R.id.release_theme_et)).setText("随手记");
-        clickText(titleBar, "完成");
+        TestSupport.clickText(titleBar, "完成");
         assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
 
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
@@ -153,13 +153,13 @@ public class MyDiaryJobsTest {
         assertEquals(0, items.getAdapter().getCount());
 
         release.findViewById(R.id.add_txt_rl).performClick();
-        clickText(titleBar, "完成");
+        TestSupport.clickText(titleBar, "完成");
         assertEquals("请填写内容", TestSupport.tipDialog());
         assertFalse(release.isFinishing());
 
         layOut(items);
         ((EditText) items.getChildAt(0).findViewById(R.id.release_journey_part_et)).setText("只给自己看");
-        clickText(titleBar, "完成");
+        TestSupport.clickText(titleBar, "完成");
         TestSupport.waitUntil("diary posted", release::isFinishing);
 
         MeiLiShiGuangActivity time = openMe(main, R.id.mei_li_shi_guang, MeiLiShiGuangActivity.class);
@@ -460,24 +460,5 @@ public class MyDiaryJobsTest {
         return views;
     }
 
-    private static void clickText(View root, String text) {
-        View found = find(root, text);
-        assertNotNull("no view shows " + text, found);
-        found.performClick();
-    }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -156,6 +156,34 @@ public final class TestSupport {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    /** Taps the view that shows exactly this text, such as a title bar's button. */
+    public static void clickText(Activity screen, String text) {
+        clickText(screen.getWindow().getDecorView(), text);
+    }
+
+    public static void clickText(View root, String text) {
+        View found = find(root, text);
+        if (found == null) {
+            fail("no view shows " + text);
+        }
+        found.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The texts of the shown text views under the root, in layout order. */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
