@@ -69,9 +69,7 @@ final class Shop {
             Product p = product(db, r);
             p.views++;
             Map<String, Object> m = db.productView(s, p);
-            String usable = "" + usableScore(p, r.user);
-            m.put("use_score", usable);
-            m.put("user_max_use_score", usable);
+            m.put("user_max_use_score", "" + usableScore(p, r.user));
             m.put("has_user_favourite", db.link(db.favourites, r.user.id, p.id, 2) != null ? "1" : "0");
             return ok(m);
         });

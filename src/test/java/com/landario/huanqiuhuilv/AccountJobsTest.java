@@ -20,6 +20,7 @@ import com.landario.huanqiuhuilv.activity.FindPwdActivity;
 import com.landario.huanqiuhuilv.activity.ForgotPwdActivity;
 import com.landario.huanqiuhuilv.activity.LoginActivity;
 import com.landario.huanqiuhuilv.activity.MainActivity;
+import com.landario.huanqiuhuilv.activity.PersonalInfoActivity;
 import com.landario.huanqiuhuilv.activity.RegistrationActivity;
 import com.landario.huanqiuhuilv.activity.SplashActivity;
 import com.landario.huanqiuhuilv.app.MyApplication;
@@ -187,6 +188,7 @@ public class AccountJobsTest {
         EditText phone = reg.findViewById(R.id.registration_phone_num);
         EditText code = reg.findViewById(R.id.registration_sms_code);
         EditText pwd = reg.findViewById(R.id.registration_pwd);
+        EditText confirm = reg.findViewById(R.id.registration_pwd_confirm);
         View smsBtn = reg.findViewById(R.id.registration_sms_code_btn);
         View register = reg.findViewById(R.id.registration_register);
 
@@ -207,6 +209,11 @@ public class AccountJobsTest {
         register.performClick();
         assertEquals("您输入的密码不正确！请输入6-20位的字母或数字.", ShadowToast.getTextOfLatestToast());
         pwd.setText("abc123");
+        confirm.setText("abc124");
+        ShadowToast.reset();
+        register.performClick();
+        assertEquals("您输入的密码不正确！请输入6-20位的字母或数字.", ShadowToast.getTextOfLatestToast());
+        confirm.setText("abc123");
         register.performClick();
         assertEquals("验证码错误", waitForTipDialog());
         assertFalse(reg.isFinishing());
@@ -274,7 +281,8 @@ public class AccountJobsTest {
     /** J6: from the me tab, apply to become a merchant; the merchant logs in and is told it is one already. */
     @Test
     public void applyToBecomeMerchantThenLogInAsMerchant() {
-        MainActivity main = TestSupport.logIn(TestSupport.newUser(), "abc123");
+        String own = TestSupport.newUser();
+        MainActivity main = TestSupport.logIn(own, "abc123");
         main.findViewById(R.id.persional_center).performClick();
         TestSupport.settle(100);
         main.findViewById(R.id.cheng_wei_shang_jia).performClick();
@@ -284,12 +292,17 @@ public class AccountJobsTest {
         apply.findViewById(R.id.registration_sms_code_btn).performClick();
         ((EditText) apply.findViewById(R.id.registration_sms_code)).setText(waitForSmsCode(apply));
         ((EditText) apply.findViewById(R.id.registration_pwd)).setText("shop2024");
+        ((EditText) apply.findViewById(R.id.registration_pwd_confirm)).setText("shop2024");
         apply.findViewById(R.id.registration_register).performClick();
         BeBusinessSubSuccessActivity done = TestSupport.follow(BeBusinessSubSuccessActivity.class);
         assertTrue(apply.isFinishing());
         assertTrue(TestSupport.texts(done.getWindow().getDecorView()).contains("商家注册申请已提交"));
         done.findViewById(R.id.ok_btn).performClick();
         assertTrue(done.isFinishing());
+        // the new merchant account is another account: my own stays the one I am logged in with
+        main.findViewById(R.id.avatar).performClick();
+        PersonalInfoActivity info = TestSupport.follow(PersonalInfoActivity.class);
+        assertEquals(own, ((TextView) info.findViewById(R.id.account)).getText().toString());
 
         MainActivity merchant = TestSupport.logIn(phone, "shop2024");
         assertEquals("3", merchant.app.user.getLevel_id());
@@ -318,6 +331,10 @@ public class AccountJobsTest {
         ((EditText) apply.findViewById(R.id.registration_pwd)).setText("shop 2024");
         register.performClick();
         assertEquals("请您输入的密码不正确!请输入6~16位字母或数字.", ShadowToast.getTextOfLatestToast());
+        ((EditText) apply.findViewById(R.id.registration_pwd)).setText("shop2024");
+        ((EditText) apply.findViewById(R.id.registration_pwd_confirm)).setText("shop2025");
+        register.performClick();
+        assertEquals("请您输入的确认密码不正确!请輸入6~16位字母或数字.", ShadowToast.getTextOfLatestToast());
         assertFalse(apply.isFinishing());
     }
 

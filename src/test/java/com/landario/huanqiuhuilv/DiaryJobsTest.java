@@ -255,6 +255,9 @@ public class DiaryJobsTest {
         space.findViewById(R.id.attention).performClick();
         confirm("是否添加关注?");
         waitForToast("关注成功");
+        space.findViewById(R.id.attention).performClick();
+        confirm("是否取消关注?");
+        waitForToast("已取消关注");
         space.findViewById(R.id.report).performClick();
         report("欺诈骗钱");
         waitForToast("举报成功，我们会尽快处理");

@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.common.ui.LoadMoreListView;
 import com.google.gson.JsonObject;
 import com.landario.huanqiuhuilv.activity.AirplanePayActivity;
 import com.landario.huanqiuhuilv.activity.ChatActivity;
@@ -178,7 +180,10 @@ public class TravelJobsTest {
         TestSupport.follow(ZouQiActivity.class);
     }
 
-    /** J27: a coming flight and hotel, the flight started from its detail, the hotel from the list, both then past. */
+    /**
+     * J27: the coming trips end with a notice; a hotel started from its detail and a flight from the
+     * list both leave the coming trips and show as past.
+     */
     @Test
     public void myTripsStartComingOrdersAndShowThemAsPast() {
         MainActivity main = TestSupport.logIn("13800000001", "abc123");
@@ -190,36 +195,42 @@ public class TravelJobsTest {
         main.findViewById(R.id.zou_qi).performClick();
         ZouQiActivity trips = TestSupport.follow(ZouQiActivity.class);
 
-        ListView coming = list(trips, "tab1");
+        LoadMoreListView coming = (LoadMoreListView) list(trips, "tab1");
         TestSupport.waitUntil("coming trips", () -> rowOfOrder(coming, flightId) >= 0 && rowOfOrder(coming, hotelId) >= 0);
-        coming.getChildAt(rowOfOrder(coming, flightId)).performClick();
-        ZouQiAirplaneOrderDetailActivity flight = TestSupport.follow(ZouQiAirplaneOrderDetailActivity.class);
-        TextView status = flight.findViewById(R.id.status_tv);
-        TestSupport.waitUntil("flight order", () -> status.getText().length() > 0);
-        assertEquals("未走起", status.getText().toString());
-        assertTrue(TestSupport.texts(flight.findViewById(android.R.id.content)).containsAll(
-                Arrays.asList("新加坡往返机票", "2026/08/01", "小鹿", "lu@example.com")));
-        flight.findViewById(R.id.start_off_btn).performClick();
-        TestSupport.waitUntil("started", () -> "已走起".equals(status.getText().toString()));
-        assertEquals(View.GONE, flight.findViewById(R.id.start_off_btn).getVisibility());
-        shadowOf(trips).receiveResult(flight.getIntent(), shadowOf(flight).getResultCode(), null);
-        TestSupport.waitUntil("flight gone from coming", () -> rowOfOrder(coming, flightId) < 0 && rowOfOrder(coming, hotelId) >= 0);
+        int rows = coming.getCount();
+        ShadowToast.reset();
+        coming.onScrollStateChanged(coming, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestSupport.waitUntil("end of coming trips", () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(rows, coming.getCount());
 
-        coming.getChildAt(rowOfOrder(coming, hotelId)).findViewById(R.id.start_off_btn).performClick();
-        TestSupport.waitUntil("hotel gone from coming", () -> rowOfOrder(coming, hotelId) < 0);
+        coming.getChildAt(rowOfOrder(coming, hotelId)).performClick();
+        ZouQiHotelOrderDetailActivity hotel = TestSupport.follow(ZouQiHotelOrderDetailActivity.class);
+        TextView status = hotel.findViewById(R.id.status_tv);
+        TestSupport.waitUntil("hotel order", () -> status.getText().length() > 0);
+        assertEquals("未走起", status.getText().toString());
+        assertTrue(TestSupport.texts(hotel.findViewById(android.R.id.content)).containsAll(
+                Arrays.asList("普吉岛亲子度假酒店", "2026/08/01", "2026/08/02")));
+        hotel.findViewById(R.id.start_off_btn).performClick();
+        TestSupport.waitUntil("started", () -> "已走起".equals(status.getText().toString()));
+        assertEquals(View.GONE, hotel.findViewById(R.id.start_off_btn).getVisibility());
+        shadowOf(trips).receiveResult(hotel.getIntent(), shadowOf(hotel).getResultCode(), null);
+        TestSupport.waitUntil("hotel gone from coming", () -> rowOfOrder(coming, hotelId) < 0 && rowOfOrder(coming, flightId) >= 0);
+
+        coming.getChildAt(rowOfOrder(coming, flightId)).findViewById(R.id.start_off_btn).performClick();
+        TestSupport.waitUntil("flight gone from coming", () -> rowOfOrder(coming, flightId) < 0);
 
         tab(trips, 1);
         ListView past = list(trips, "tab2");
         TestSupport.waitUntil("past trips", () -> rowOfOrder(past, flightId) >= 0 && rowOfOrder(past, hotelId) >= 0);
-        int row = rowOfOrder(past, hotelId);
+        int row = rowOfOrder(past, flightId);
         past.performItemClick(past.getChildAt(row), row, row);
-        ZouQiHotelOrderDetailActivity hotel = TestSupport.follow(ZouQiHotelOrderDetailActivity.class);
-        TextView hotelStatus = hotel.findViewById(R.id.status_tv);
-        TestSupport.waitUntil("hotel order", () -> hotelStatus.getText().length() > 0);
-        assertEquals("已走起", hotelStatus.getText().toString());
-        assertEquals(View.GONE, hotel.findViewById(R.id.start_off_btn).getVisibility());
-        assertTrue(TestSupport.texts(hotel.findViewById(android.R.id.content)).containsAll(
-                Arrays.asList("普吉岛亲子度假酒店", "2026/08/01", "2026/08/02")));
+        ZouQiAirplaneOrderDetailActivity flight = TestSupport.follow(ZouQiAirplaneOrderDetailActivity.class);
+        TextView flightStatus = flight.findViewById(R.id.status_tv);
+        TestSupport.waitUntil("flight order", () -> flightStatus.getText().length() > 0);
+        assertEquals("已走起", flightStatus.getText().toString());
+        assertEquals(View.GONE, flight.findViewById(R.id.start_off_btn).getVisibility());
+        assertTrue(TestSupport.texts(flight.findViewById(android.R.id.content)).containsAll(
+                Arrays.asList("新加坡往返机票", "2026/08/01", "小鹿", "lu@example.com")));
     }
 
     /** The flight order's checks and total, then balance short, WeChat (not installed) and Alipay (cancelled). */
@@ -312,6 +323,13 @@ public class TravelJobsTest {
         assertEquals("￥3760.0", total.getText().toString());
         confirm.findViewById(R.id.add_btn).performClick();
         assertEquals("￥3760.0", total.getText().toString());
+        // the red packets shown are the ones taken off: this user has fewer than the package allows
+        Matcher redPackets = Pattern.compile("(\\d+)红包抵扣\\1元")
+                .matcher(((TextView) confirm.findViewById(R.id.ji_fen_di_kou_tv)).getText());
+        assertTrue(redPackets.matches());
+        confirm.findViewById(R.id.chose_or_not_ji_fen_tv).performClick();
+        assertEquals("￥" + (3760.0 - Integer.parseInt(redPackets.group(1))), total.getText().toString());
+        confirm.findViewById(R.id.chose_or_not_ji_fen_tv).performClick();
         fillContact(confirm, "bee@example.com");
         confirm.findViewById(R.id.pay_tv).performClick();
 
@@ -330,7 +348,9 @@ public class TravelJobsTest {
         TestSupport.waitUntil("diary " + title, () -> rowTitled(home, title) >= 0);
         int position = rowTitled(home, title);
         home.performItemClick(home.getChildAt(position - home.getFirstVisiblePosition()), position, position);
-        return TestSupport.follow(TravelDetailActivity.class);
+        TravelDetailActivity detail = TestSupport.follow(TravelDetailActivity.class);
+        TestSupport.waitUntil("diary loaded", () -> title.equals(((TextView) detail.findViewById(R.id.travel_title)).getText().toString()));
+        return detail;
     }
 
     /** The list of the fragment under the tag (tab1, tab2) once its first answer is shown. */

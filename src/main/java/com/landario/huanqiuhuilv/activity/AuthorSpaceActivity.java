@@ -248,8 +248,7 @@ public class AuthorSpaceActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // The request follows the isFollow value that was passed in. A successful change
-                // does not update it.
+                // The request follows isFollow, which a successful change keeps up to date.
                 if (isFollow.equals("0")) {
                     attentionAuthor(true);
                 } else {
@@ -286,6 +285,7 @@ public class AuthorSpaceActivity extends BaseActivity implements View.OnClickLis
                 DiaryReportRes diaryReportRes = gson.fromJson(rawRes, DiaryReportRes.class);
                 if (diaryReportRes.getErr_code() == 0) {
                     showToast(diaryReportRes.getErr_msg());
+                    isFollow = is_follow;
                     // RESULT_OK lets the calling screen know the follow state may have changed.
                     setResult(RESULT_OK);
                 } else {

@@ -117,7 +117,7 @@ public class ChengWeiShangJiaActivity extends BaseActivity implements View.OnCli
 						return;
 					}
 
-					if (TextUtils.isEmpty(pwd1)) {
+					if (!pwd1.equals(pwdConfirm.getText().toString())) {
 						Toast.makeText(getApplicationContext(), "请您输入的确认密码不正确!请輸入6~16位字母或数字.", Toast.LENGTH_SHORT).show();
 					} else {
 						register(phoneStr, pwd1);
@@ -249,8 +249,6 @@ public class ChengWeiShangJiaActivity extends BaseActivity implements View.OnCli
 				if (registerResult.getErr_code() == 0) {
 					Toast.makeText(getApplicationContext(), "成功注册", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent();
-					app.user.setLogin_name(phoneStr);
-					app.user.setPwd(pwd1);
 					intent.putExtra("phone", phoneStr);
 					intent.putExtra("pwd",pwd1);
 					setResult(RESULT_OK, intent);

@@ -125,8 +125,7 @@ public class ConfirmTravelAirplaneActivity extends BaseActivity implements View.
         liuyanEt = (EditText) findViewById(R.id.liuyan_et);
 
         jiFenDiKouTv = (TextView) findViewById(R.id.ji_fen_di_kou_tv);
-        // Both numbers shown here come from user_max_use_score, while calculateTotalFee subtracts
-        // use_score.
+        // Both numbers shown here come from user_max_use_score, which calculateTotalFee subtracts.
         jiFenDiKouTv.setText(productDetail.getData().getUser_max_use_score() + "红包抵扣" + productDetail.getData().getUser_max_use_score() + "元");
         choseOrNotJiFenTv = (TextView) findViewById(R.id.chose_or_not_ji_fen_tv);
         choseOrNotJiFenTv.setOnClickListener(this);
@@ -281,9 +280,9 @@ public class ConfirmTravelAirplaneActivity extends BaseActivity implements View.
     private Double singelPrice = 0.00;
 
     /**
-     * Total is unit price times head count. With the score option on, use_score is subtracted
-     * once, not per person, and the result is clamped at 0. Example: price 1200, 3 people, score
-     * 500 gives 3100; a score of 4000 gives 0.
+     * Total is unit price times head count. With the score option on, user_max_use_score is
+     * subtracted once, not per person, and the result is clamped at 0. Example: price 1200, 3
+     * people, score 500 gives 3100; a score of 4000 gives 0.
      */
     private double calculateTotalFee(boolean UserJifen) {
         double TotalFee;
@@ -291,7 +290,7 @@ public class ConfirmTravelAirplaneActivity extends BaseActivity implements View.
         //判断是否使用积分
         if (UserJifen) {
             //获取可以积分
-            double jifen = Double.parseDouble(productDetail.getData().getUse_score());
+            double jifen = Double.parseDouble(productDetail.getData().getUser_max_use_score());
             //减去积分后的价钱
             TotalFee = singelPrice * renShu - jifen;
             if (TotalFee <= 0) {

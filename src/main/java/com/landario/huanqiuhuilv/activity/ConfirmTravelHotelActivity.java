@@ -299,7 +299,7 @@ public class ConfirmTravelHotelActivity extends BaseActivity implements View.OnC
             long day = 1000 * 24 * 60 * 60;
             int days = (int) ((outCal.getTimeInMillis() - inCal.getTimeInMillis()) / day);//获取相隔天数
             if (UserJifen) {//使用积分
-                double jifen = Double.parseDouble(productDetail.getData().getUse_score());
+                double jifen = Double.parseDouble(productDetail.getData().getUser_max_use_score());
                 totalFee = singelPrice.doubleValue() * days - jifen;
                 if (totalFee <= 0) {
                     totalFee = 0;

@@ -118,7 +118,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 							Toast.makeText(getApplicationContext(), "您输入的密码不正确！请输入6-20位的字母或数字.", Toast.LENGTH_SHORT).show();
 						}else
 						{
-							if(TextUtils.isEmpty(pwd1))
+							if(!pwd1.equals(pwdConfirm.getText().toString()))
 							{
 								Toast.makeText(getApplicationContext(), "您输入的密码不正确！请输入6-20位的字母或数字.", Toast.LENGTH_SHORT).show();
 							}else

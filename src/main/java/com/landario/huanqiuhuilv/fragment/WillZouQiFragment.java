@@ -97,6 +97,7 @@ public class WillZouQiFragment extends HttpRequestFragment implements LoadMoreLi
                             myadapter.addData(zouQiList.getData());
                         }
                         myadapter.notifyDataSetChanged();
+                        page++;
                     } else {
                         activity.showToast("没有更多数据了");
                     }
@@ -162,9 +163,6 @@ public class WillZouQiFragment extends HttpRequestFragment implements LoadMoreLi
                         intent.putExtra("id", ((ZouQiList.DataEntity) getItem(pos)).getOrders().getID());
                         intent.putExtra("type", ((ZouQiList.DataEntity) getItem(pos)).getType());
                         intent.putExtra("is_start", false);
-                        // Only the flight detail is started for a result. The hotel detail below
-                        // goes through the activity, so its result never reaches this fragment's
-                        // onActivityResult.
                         startActivityForResult(intent, 10001);
 
                     } else if (dataEntity.getType().equals("hotel")){
@@ -172,7 +170,7 @@ public class WillZouQiFragment extends HttpRequestFragment implements LoadMoreLi
                         intent.putExtra("id", ((ZouQiList.DataEntity) getItem(pos)).getOrders().getID());
                         intent.putExtra("type", ((ZouQiList.DataEntity) getItem(pos)).getType());
                         intent.putExtra("is_start", false);
-                        activity.startActivity(intent);
+                        startActivityForResult(intent, 10001);
 
                     }
                 }
@@ -239,7 +237,7 @@ public class WillZouQiFragment extends HttpRequestFragment implements LoadMoreLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK){
-            // Only RESULT_OK with request 10001, which only the flight detail uses, triggers the
+            // Only RESULT_OK with request 10001, which both order details use, triggers the
             // reload from page 1.
             if (requestCode == 10001){
                 myadapter.getData().clear();

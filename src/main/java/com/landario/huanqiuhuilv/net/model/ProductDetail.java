@@ -47,8 +47,8 @@ public class ProductDetail implements Serializable {
 
     /**
      * All values are text. has_user_favourite is "0" when not favourited (any other value
-     * counts as favourited). use_score is the amount taken off the total when the user chooses to
-     * use red packets, so it must parse as a number; user_max_use_score is the figure shown.
+     * counts as favourited). user_max_use_score is the figure shown and the amount taken off the
+     * total when the user chooses to use red packets, so it must parse as a number.
      */
     public static class DataEntity implements Serializable {
         private String ID;
