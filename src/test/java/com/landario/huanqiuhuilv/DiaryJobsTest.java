@@ -152,8 +152,8 @@ public class DiaryJobsTest {
     public void diaryDetailShowsDiaryAndItsFlightsAndActsOnIt() {
         MainActivity main = TestSupport.logIn(TestSupport.newUser(), "abc123");
         TravelDetailActivity detail = openChosenDiary(main, "恋上新加坡");
-        assertEquals("恋上新加坡", ((TextView) detail.findViewById(R.id.diary_title_tv)).getText().toString());
-        TestSupport.waitUntil("author", () -> text(detail, R.id.name_tv).startsWith("小鹿旅行记"));
+        TestSupport.waitUntil("diary and author", () -> text(detail, R.id.diary_title_tv).equals("恋上新加坡")
+                && text(detail, R.id.name_tv).startsWith("小鹿旅行记"));
         assertEquals("新加坡：That's Singapore", text(detail, R.id.airplane_dis_tv));
         LoadMoreListView flights = detail.findViewById(R.id.commit_lv);
         TestSupport.waitUntil("flights", () -> flights.getCount() > 2);
