@@ -302,6 +302,7 @@ public class AccountJobsTest {
         // the new merchant account is another account: my own stays the one I am logged in with
         main.findViewById(R.id.avatar).performClick();
         PersonalInfoActivity info = TestSupport.follow(PersonalInfoActivity.class);
+        TestSupport.waitUntil("my info", () -> ((TextView) info.findViewById(R.id.level_tv)).length() > 0);
         assertEquals(own, ((TextView) info.findViewById(R.id.account)).getText().toString());
 
         MainActivity merchant = TestSupport.logIn(phone, "shop2024");
