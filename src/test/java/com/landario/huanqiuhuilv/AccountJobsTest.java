@@ -175,6 +175,7 @@ public class AccountJobsTest {
         assertEquals("成功注册", ShadowToast.getTextOfLatestToast());
 
         returnResult(login, reg);
+        TestSupport.destroy(reg);
         assertEquals(phone, ((EditText) login.findViewById(R.id.login_user)).getText().toString());
         assertEquals("pass2024", ((EditText) login.findViewById(R.id.login_pwd)).getText().toString());
         login.findViewById(R.id.login_login_btn).performClick();
@@ -234,6 +235,7 @@ public class AccountJobsTest {
 
         FindPwdActivity find = TestSupport.follow(FindPwdActivity.class);
         assertTrue(forgot.isFinishing());
+        TestSupport.destroy(forgot);
         ((EditText) find.findViewById(R.id.reset_pwd_pwd)).setText("newpass9");
         ((EditText) find.findViewById(R.id.reset_pwd_pwd_confirm)).setText("newpass9");
         find.findViewById(R.id.reset_pwd_change_pwd).performClick();
@@ -296,6 +298,7 @@ public class AccountJobsTest {
         apply.findViewById(R.id.registration_register).performClick();
         BeBusinessSubSuccessActivity done = TestSupport.follow(BeBusinessSubSuccessActivity.class);
         assertTrue(apply.isFinishing());
+        TestSupport.destroy(apply);
         assertTrue(TestSupport.texts(done.getWindow().getDecorView()).contains("商家注册申请已提交"));
         done.findViewById(R.id.ok_btn).performClick();
         assertTrue(done.isFinishing());

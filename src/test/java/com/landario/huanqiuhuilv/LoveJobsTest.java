@@ -75,6 +75,7 @@ public class LoveJobsTest {
     @Test
     public void anniversaryNeedsTopicAndDate() {
         JiNianRiActivity list = fromMeTab(R.id.ji_nian_ri, JiNianRiActivity.class);
+        TestSupport.waitUntil("empty list", () -> "还没有纪念日".equals(ShadowToast.getTextOfLatestToast()));
         TestSupport.clickText(list, "添加");
         JiNianRiAddActivity add = TestSupport.follow(JiNianRiAddActivity.class);
         TestSupport.clickText(add, "完成");
@@ -130,6 +131,7 @@ public class LoveJobsTest {
     @Test
     public void loveNewsNeedTitleContentAndDate() {
         BaoXianJiHuaActivity list = fromMeTab(R.id.bao_xian_ji_hua, BaoXianJiHuaActivity.class);
+        TestSupport.waitUntil("empty grid", () -> "无计划".equals(ShadowToast.getTextOfLatestToast()));
         TestSupport.clickText(list, "添加");
         BaoXianJiHuaAddActivity add = TestSupport.follow(BaoXianJiHuaAddActivity.class);
         TestSupport.clickText(add, "完成");
@@ -240,6 +242,9 @@ public class LoveJobsTest {
         pickDate(add, year, month, day);
         TestSupport.clickText(add, "完成");
         returnResult(list, add);
+        // the list reloads: the next save must not race this reload
+        ListView lv = list.findViewById(R.id.ji_nian_ri_lv);
+        TestSupport.waitUntil("anniversary " + topic, () -> rows(lv).contains(topic));
     }
 
     private static void addPlan(BaoXianJiHuaActivity list, String title, int year, int month, int day, String content) {
@@ -250,6 +255,16 @@ public class LoveJobsTest {
         pickDate(add, year, month, day);
         TestSupport.clickText(add, "完成");
         returnResult(list, add);
+        // the grid reloads: the next save must not race this reload
+        RecyclerView rv = list.findViewById(R.id.ai_qing_rv);
+        TestSupport.waitUntil("plan " + title, () -> {
+            for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+                if (card(rv, i).texts.contains(title)) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** Taps the time field and sets the date in the picker it opens (month from 0, as the picker counts). */

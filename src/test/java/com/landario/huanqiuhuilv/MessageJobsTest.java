@@ -9,8 +9,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.common.ui.LoadMoreListView;
@@ -223,10 +225,22 @@ public class MessageJobsTest {
         return main.findViewById(R.id.message_lv);
     }
 
+    /** Sends the text and waits for the relay's answer, so that messages reach the server in order. */
     private static void send(ChatActivity chat, String text) {
+        ListAdapter rows = ((ListView) chat.findViewById(R.id.chat_list)).getAdapter();
+        int[] refreshes = new int[1];
+        DataSetObserver counter = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        };
+        rows.registerDataSetObserver(counter);
         ((EditText) chat.findViewById(R.id.chat_input)).setText(text);
         chat.findViewById(R.id.chat_send).performClick();
-        TestSupport.settle(300);
+        // the screen refreshes once when the message is shown and once more when the relay took it
+        TestSupport.waitUntil("relay of " + text, () -> refreshes[0] >= 2);
+        rows.unregisterDataSetObserver(counter);
     }
 
     /** Logs out through the settings screen of the me tab. */

@@ -5,14 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.common.base.HttpRequestysActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.landario.huanqiuhuilv.activity.LoginActivity;
@@ -26,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -106,6 +112,18 @@ public final class TestSupport {
         return start(found[0]);
     }
 
+    /**
+     * Lets a screen that finished go, as Android does once it is closed: it is paused, stopped and
+     * destroyed, so that what it still runs (such as its SMS code countdown) ends with it instead
+     * of reaching into later tests.
+     */
+    public static void destroy(Activity finished) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(finished);
+        instrumentation.callActivityOnStop(finished);
+        instrumentation.callActivityOnDestroy(finished);
+    }
+
     /** Logs in through the login screen, as a user does, and returns the Main screen it opens. */
     public static MainActivity logIn(String phone, String password) {
         server();
@@ -154,6 +172,23 @@ public final class TestSupport {
             return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
         });
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Whether every request that the screen sent has been answered (its callback has run). */
+    @SuppressWarnings("unchecked")
+    public static boolean answered(Activity screen) {
+        try {
+            Field tasks = HttpRequestysActivity.class.getDeclaredField("TaskList");
+            tasks.setAccessible(true);
+            for (AsyncTask<?, ?, ?> task : (List<AsyncTask<?, ?, ?>>) tasks.get(screen)) {
+                if (task.getStatus() != AsyncTask.Status.FINISHED) {
+                    return false;
+                }
+            }
+            return true;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps the view that shows exactly this text, such as a title bar's button. */

@@ -287,7 +287,7 @@ public class TravelJobsTest {
         int toasts = ShadowToast.shownToastCount();
         pay.findViewById(R.id.wechat_zhifu).performClick();
         pay.findViewById(R.id.jie_suan_btn).performClick();
-        TestSupport.settle(1500);
+        TestSupport.waitUntil("WeChat order handed over", () -> TestSupport.answered(pay));
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
