@@ -10,7 +10,7 @@ public class ProductDetail implements Serializable {
     /**
      * err_code : 0
      * err_msg : success
-     * data : {"ID":"3","title":"新加坡往返机票","pic":"http://...","price":"1299","contents":"...","fee_contents":"...","views_count":"120","sales_count":"8","use_score":"20","user_max_use_score":"20","has_user_favourite":"0","seller":{"user_name":"商家","avatar_url":"http://..."}}
+     * data : {"ID":"3","title":"新加坡往返机票","pic":"http://...","price":"1299","contents":"...","fee_contents":"...","views_count":"120","sales_count":"8","user_max_use_score":"20","has_user_favourite":"0","seller":{"user_name":"商家","avatar_url":"http://..."}}
      */
 
     private int err_code;
@@ -59,7 +59,6 @@ public class ProductDetail implements Serializable {
         private String fee_contents;
         private String views_count;
         private String sales_count;
-        private String use_score;
         private String user_max_use_score;
         private String has_user_favourite;
         private SellerEntity seller;
@@ -94,10 +93,6 @@ public class ProductDetail implements Serializable {
 
         public void setSales_count(String sales_count) {
             this.sales_count = sales_count;
-        }
-
-        public void setUse_score(String use_score) {
-            this.use_score = use_score;
         }
 
         public void setUser_max_use_score(String user_max_use_score) {
@@ -142,10 +137,6 @@ public class ProductDetail implements Serializable {
 
         public String getSales_count() {
             return sales_count;
-        }
-
-        public String getUse_score() {
-            return use_score;
         }
 
         public String getUser_max_use_score() {
