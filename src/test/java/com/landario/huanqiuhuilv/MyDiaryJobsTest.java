@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -174,6 +175,7 @@ public class MyDiaryJobsTest {
 
     /** J14: places visited on the map, private diaries with a detail and comments, public diaries. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void myBeautifulTimeShowsPlacesPrivateDiaryWithCommentsAndPublicDiaries() {
         String seller = newSeller();
         String sid = session(seller).get("session_id").getAsString();
@@ -221,6 +223,7 @@ public class MyDiaryJobsTest {
         ListView comments = privateDetail.findViewById(R.id.commit_lv);
         TestSupport.waitUntil("diary and its comment", () -> title.length() > 0 && comments.getCount() == 2);
         assertEquals("巴厘岛私房话", title.getText().toString());
+        assertTrue("the page has room below the bar", title.getHeight() > 0 && comments.getHeight() > 0);
 
         layOut(comments);
         comments.findViewById(R.id.add_commit_tv).performClick();

@@ -29,7 +29,7 @@ public abstract class BaseActivity extends HttpRequestysActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         mTitleBar = new CustomTitleBar(this, null);
         root.addView(mTitleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
+                (int) (48 * getResources().getDisplayMetrics().density)));
         mContentView = new RelativeLayout(this);
         root.addView(mContentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
