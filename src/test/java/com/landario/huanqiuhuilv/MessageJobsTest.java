@@ -219,14 +219,14 @@ public class MessageJobsTest {
     // ------------------------------------------------------------------ the user's steps
 
     /** Opens the messages tab; its list. */
-    private static ListView messagesTab(MainActivity main) {
+    static ListView messagesTab(MainActivity main) {
         main.findViewById(R.id.message).performClick();
         TestSupport.waitUntil("messages tab", () -> main.findViewById(R.id.message_lv) != null);
         return main.findViewById(R.id.message_lv);
     }
 
     /** Sends the text and waits for the relay's answer, so that messages reach the server in order. */
-    private static void send(ChatActivity chat, String text) {
+    static void send(ChatActivity chat, String text) {
         ListAdapter rows = ((ListView) chat.findViewById(R.id.chat_list)).getAdapter();
         int[] refreshes = new int[1];
         DataSetObserver counter = new DataSetObserver() {
@@ -244,7 +244,7 @@ public class MessageJobsTest {
     }
 
     /** Logs out through the settings screen of the me tab. */
-    private static void logOut(MainActivity main) {
+    static void logOut(MainActivity main) {
         main.findViewById(R.id.persional_center).performClick();
         TestSupport.settle(100);
         main.findViewById(R.id.more_more).performClick();
@@ -253,11 +253,11 @@ public class MessageJobsTest {
         TestSupport.follow(MainActivity.class);
     }
 
-    private static List<String> row(ListView lv, int position) {
+    static List<String> row(ListView lv, int position) {
         return TestSupport.texts(lv.getAdapter().getView(position, null, lv));
     }
 
-    private static List<String> chatRows(ChatActivity chat) {
+    static List<String> chatRows(ChatActivity chat) {
         ListView lv = chat.findViewById(R.id.chat_list);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {

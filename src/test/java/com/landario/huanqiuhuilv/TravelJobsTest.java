@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.ui.LoadMoreListView;
+import com.easemob.chat.EMChatManager;
 import com.google.gson.JsonObject;
 import com.landario.huanqiuhuilv.activity.AirplanePayActivity;
 import com.landario.huanqiuhuilv.activity.ChatActivity;
@@ -59,7 +60,7 @@ public class TravelJobsTest {
         TestSupport.server();
     }
 
-    /** J24: recommended flights and hotels from the top-up screen, a hotel's detail, favourite, chat, a flight's detail. */
+    /** J24: recommended flights and hotels from the top-up screen, a hotel's detail, favourite, a flight's detail; the seller reads the chat. */
     @Test
     public void recommendedPackagesOpenDetailsWithFavouriteAndChat() {
         MainActivity main = TestSupport.logIn(TestSupport.newUser(), "abc123");
@@ -105,6 +106,21 @@ public class TravelJobsTest {
         TestSupport.waitUntil("flight detail", () -> price.getText().length() > 0);
         assertEquals("￥2199", price.getText().toString());
         assertEquals("巴厘岛蜜月往返机票", ((TextView) flight.findViewById(R.id.title_tv)).getText().toString());
+
+        MessageJobsTest.send(chat, "水屋还有空房吗？");
+        String buyer = main.app.user.getEasemob_user_id();
+        String buyerName = main.app.user.getName();
+        MessageJobsTest.logOut(main);
+        MainActivity seller = TestSupport.logIn("13800000003", "abc123");
+        TestSupport.waitUntil("the buyer's message", () -> EMChatManager.getInstance().getAllConversations().containsKey(buyer));
+        ListView rows = MessageJobsTest.messagesTab(seller);
+        TestSupport.waitUntil("the buyer's row", () -> rows.getAdapter().getCount() > 0);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (MessageJobsTest.row(rows, i).contains(buyerName)) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        assertEquals(List.of(buyerName, "水屋还有空房吗？"), MessageJobsTest.chatRows(TestSupport.follow(ChatActivity.class)));
     }
 
     /** J25: a diary's flight package, a series picked, the order paid from the balance, then my trips. */

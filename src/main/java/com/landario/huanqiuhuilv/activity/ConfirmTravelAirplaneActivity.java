@@ -152,7 +152,7 @@ public class ConfirmTravelAirplaneActivity extends BaseActivity implements View.
         int id = v.getId();
         if (id == connectShangJiaTv.getId()) {
             ProductDetail.DataEntity.SellerEntity seller = productDetail.getData().getSeller();
-            EaseUser toChatUser = new EaseUser("");
+            EaseUser toChatUser = new EaseUser(seller.getEasemob_user_id());
             toChatUser.setAvatar(seller.getAvatar_url());
             toChatUser.setNick(seller.getUser_name());
             Intent intent = new Intent(this, ChatActivity.class);

@@ -154,7 +154,7 @@ public class ConfirmTravelHotelActivity extends BaseActivity implements View.OnC
     public void onClick(View v) {
         if (v.getId() == connectShangJiaTv.getId()) {
             ProductDetail.DataEntity.SellerEntity seller = productDetail.getData().getSeller();
-            EaseUser toChatUser = new EaseUser("");
+            EaseUser toChatUser = new EaseUser(seller.getEasemob_user_id());
             toChatUser.setAvatar(seller.getAvatar_url());
             toChatUser.setNick(seller.getUser_name());
             Intent intent = new Intent(this, ChatActivity.class);

@@ -152,9 +152,7 @@ public class TravelAirplanePackageDetailActivity extends BaseActivity implements
         if(productDetail != null){
             if(id == connectShangJiaTv.getId()){
                 ProductDetail.DataEntity.SellerEntity seller = productDetail.getData().getSeller();
-                // The chat user is built with an empty name; only the seller's avatar and nickname
-                // are filled in.
-                EaseUser toChatUser = new EaseUser("");
+                EaseUser toChatUser = new EaseUser(seller.getEasemob_user_id());
                 toChatUser.setAvatar(seller.getAvatar_url());
                 toChatUser.setNick(seller.getUser_name());
                 Intent intent = new Intent(this, ChatActivity.class);

@@ -157,6 +157,7 @@ public class ProductDetail implements Serializable {
         public static class SellerEntity implements Serializable {
             private String user_name;
             private String avatar_url;
+            private String easemob_user_id;
 
             public void setUser_name(String user_name) {
                 this.user_name = user_name;
@@ -172,6 +173,10 @@ public class ProductDetail implements Serializable {
 
             public String getAvatar_url() {
                 return avatar_url;
+            }
+
+            public String getEasemob_user_id() {
+                return easemob_user_id;
             }
         }
     }
