@@ -48,6 +48,7 @@ public class SearchTravelActivity extends BaseActivity {
         titleBar.setCenterView(middel);
         View right = LayoutInflater.from(this).inflate(R.layout.title_rl_image, null);
         ImageView ivRight = (ImageView) right.findViewById(R.id.title_icon);
+        ivRight.setContentDescription("搜索");
         ivRight.setImageResource(R.mipmap.ic_search);
         titleBar.setRightView(right);
         View back = LayoutInflater.from(getApplicationContext()).inflate(R.layout.title_back, null);

@@ -60,6 +60,7 @@ public class TravelHotelPackageDetailActivity extends BaseActivity implements Vi
 
         View right = LayoutInflater.from(this).inflate(R.layout.title_rl_image, null);
         like = (ImageView) right.findViewById(R.id.title_icon);
+        like.setContentDescription("收藏");
         like.setImageResource(R.drawable.like_btn_change);
         titleBar.setRightView(right);
 
