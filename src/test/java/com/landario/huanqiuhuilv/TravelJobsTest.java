@@ -52,6 +52,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import stubserver.TestMoney;
+
 @RunWith(RobolectricTestRunner.class)
 public class TravelJobsTest {
 
@@ -128,6 +130,7 @@ public class TravelJobsTest {
     public void flightPackageFromDiaryPaidByBalanceLeadsToMyTrips() {
         MainActivity main = TestSupport.logIn("13800000001", "abc123");
         String session = main.app.user.getSessionId();
+        TestMoney.give(TestSupport.server(), "13800000001", "1299");
         double before = balance(session);
         TravelDetailActivity diary = openDiary(main, "恋上新加坡");
         diary.findViewById(R.id.airplane_btn).performClick();
@@ -167,6 +170,7 @@ public class TravelJobsTest {
     public void hotelPackageFromDiaryPaidByBalance() {
         MainActivity main = TestSupport.logIn("13800000001", "abc123");
         String session = main.app.user.getSessionId();
+        TestMoney.give(TestSupport.server(), "13800000001", "980");
         double before = balance(session);
         openDiary(main, "带娃游普吉").findViewById(R.id.hotel_btn).performClick();
         TravelAirplaneHotelInfoActivity info = TestSupport.follow(TravelAirplaneHotelInfoActivity.class);
@@ -204,6 +208,7 @@ public class TravelJobsTest {
     public void myTripsStartComingOrdersAndShowThemAsPast() {
         MainActivity main = TestSupport.logIn("13800000001", "abc123");
         String session = main.app.user.getSessionId();
+        TestMoney.give(TestSupport.server(), "13800000001", "2279");
         String flightId = paidOrder(session, "flight", "101", "");
         String hotelId = paidOrder(session, "hotel", "801", "2026-08-02");
         main.findViewById(R.id.persional_center).performClick();
