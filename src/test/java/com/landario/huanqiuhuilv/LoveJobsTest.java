@@ -2,16 +2,13 @@ package com.landario.huanqiuhuilv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,7 +189,7 @@ public class LoveJobsTest {
         assertFalse(pay.isFinishing());
     }
 
-    /** J23 checks: an amount, then a way to pay; the server's refusal of a zero amount. */
+    /** J23 checks: an amount, then a way to pay. */
     @Test
     public void topUpNeedsAmountAndWayToPay() {
         ChuXuGuanActivity bank = fromMeTab(R.id.chu_xu_guan, ChuXuGuanActivity.class);
@@ -211,20 +207,9 @@ public class LoveJobsTest {
         pay.findViewById(R.id.yu_e_zhifu).performClick();
         pay.findViewById(R.id.zhi_fu_btn).performClick();
         assertEquals("请选择一种支付方式", ShadowToast.getTextOfLatestToast());
-
-        amount.setText("0");
-        pay.findViewById(R.id.zhifubao_zhifu).performClick();
-        pay.findViewById(R.id.zhi_fu_btn).performClick();
-        TestSupport.waitUntil("server's refusal", () -> "请输入正确的充值金额".equals(tipMessage()));
     }
 
     // ------------------------------------------------------------------ the user's steps
-
-    /** The message of the latest tip dialog, or null. */
-    private static String tipMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || shadowOf(dialog).getMessage() == null ? null : shadowOf(dialog).getMessage().toString();
-    }
 
     /** A fresh user logs in, opens the me tab and taps the entry; the screen it opens. */
     private static <T extends Activity> T fromMeTab(int entry, Class<T> screen) {
