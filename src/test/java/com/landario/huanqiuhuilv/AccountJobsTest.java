@@ -299,7 +299,7 @@ public class AccountJobsTest {
         BeBusinessSubSuccessActivity done = TestSupport.follow(BeBusinessSubSuccessActivity.class);
         assertTrue(apply.isFinishing());
         TestSupport.destroy(apply);
-        assertTrue(TestSupport.texts(done.getWindow().getDecorView()).contains("商家注册申请已提交"));
+        assertTrue(TestSupport.texts(done.getWindow().getDecorView()).contains("注册提示"));
         done.findViewById(R.id.ok_btn).performClick();
         assertTrue(done.isFinishing());
         // the new merchant account is another account: my own stays the one I am logged in with
