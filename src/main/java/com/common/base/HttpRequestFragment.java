@@ -31,9 +31,4 @@ public class HttpRequestFragment extends Fragment {
         HttpHelper.getIndtence(getActivity().getApplicationContext()).doHttpRequest(TaskList,
                 netWorkTask);
     }
-
-    protected void doHttpUploadFile(NetWorkTask netWorkTask) {
-        HttpHelper.getIndtence(getActivity().getApplicationContext()).doHttpUploadFile(TaskList,
-                netWorkTask);
-    }
 }

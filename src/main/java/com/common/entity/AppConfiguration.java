@@ -4,7 +4,4 @@ package com.common.entity;
  * Process-wide configuration, built once by BaseApp.buildAppConfiguration().
  */
 public class AppConfiguration {
-
-    public AppConfiguration() {
-    }
 }

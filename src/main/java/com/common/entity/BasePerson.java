@@ -30,16 +30,8 @@ public class BasePerson {
         this.name = name;
     }
 
-    public String getPhone() {
-        return phone;
-    }
-
     public void setPhone(String phone) {
         this.phone = phone;
-    }
-
-    public String getUserCode() {
-        return userCode;
     }
 
     public void setUserCode(String userCode) {

@@ -32,7 +32,7 @@ public class HttpHelper {
     private Context context;
 
     private HttpHelper(Context context) {
-        this.context = context.getApplicationContext();
+        this.context = context;
     }
 
     public static synchronized HttpHelper getIndtence(Context context) {
@@ -64,16 +64,14 @@ public class HttpHelper {
 
     private static String buildForm(String[] keys, String[] values) throws IOException {
         StringBuilder sb = new StringBuilder();
-        if (keys != null) {
-            for (int i = 0; i < keys.length; i++) {
-                if (sb.length() > 0) {
-                    sb.append('&');
-                }
-                String value = (values != null && i < values.length && values[i] != null) ? values[i] : "";
-                sb.append(URLEncoder.encode(keys[i], "UTF-8"));
-                sb.append('=');
-                sb.append(URLEncoder.encode(value, "UTF-8"));
+        for (int i = 0; i < keys.length; i++) {
+            if (sb.length() > 0) {
+                sb.append('&');
             }
+            String value = values[i] != null ? values[i] : "";
+            sb.append(URLEncoder.encode(keys[i], "UTF-8"));
+            sb.append('=');
+            sb.append(URLEncoder.encode(value, "UTF-8"));
         }
         return sb.toString();
     }
@@ -135,9 +133,6 @@ public class HttpHelper {
                 sendAction("ACTION_SHOW_NETWORK_TIMEOUT");
             }
             NetWorkTask.OnTaskDoneCallBack callBack = netWorkTask.getCallBack();
-            if (callBack == null) {
-                return;
-            }
             if (success) {
                 callBack.onTaskDoneSucess(rawRes, netWorkTask.getTaskId(), netWorkTask.getTaskTag());
             } else {

@@ -21,7 +21,7 @@ public class AutoScrollViewPager extends ViewPager {
         @Override
         public void run() {
             PagerAdapter adapter = getAdapter();
-            if (adapter == null || adapter.getCount() < 2) {
+            if (adapter.getCount() < 2) {
                 handler.postDelayed(this, interval);
                 return;
             }
@@ -36,10 +36,6 @@ public class AutoScrollViewPager extends ViewPager {
             handler.postDelayed(this, interval);
         }
     };
-
-    public AutoScrollViewPager(Context context) {
-        super(context);
-    }
 
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);

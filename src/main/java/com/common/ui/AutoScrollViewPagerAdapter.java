@@ -10,10 +10,7 @@ import android.view.ViewGroup;
  */
 public abstract class AutoScrollViewPagerAdapter extends PagerAdapter {
 
-    protected AutoScrollViewPager autoScrollViewPager;
-
     public AutoScrollViewPagerAdapter(AutoScrollViewPager autoScrollViewPager) {
-        this.autoScrollViewPager = autoScrollViewPager;
     }
 
     public abstract View instantiateItem(int position);

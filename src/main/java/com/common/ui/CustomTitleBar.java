@@ -17,14 +17,7 @@ public class CustomTitleBar extends RelativeLayout {
         void onRightClick(View v);
     }
 
-    private View leftView;
-    private View centerView;
-    private View rightView;
     private TitleClickListener titleClickListener;
-
-    public CustomTitleBar(Context context) {
-        super(context);
-    }
 
     public CustomTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,10 +28,6 @@ public class CustomTitleBar extends RelativeLayout {
     }
 
     public void setLeftView(View view) {
-        if (leftView != null) {
-            removeView(leftView);
-        }
-        leftView = view;
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(ALIGN_PARENT_LEFT);
         lp.addRule(CENTER_VERTICAL);
@@ -46,28 +35,18 @@ public class CustomTitleBar extends RelativeLayout {
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (titleClickListener != null) {
-                    titleClickListener.onLeftClick(v);
-                }
+                titleClickListener.onLeftClick(v);
             }
         });
     }
 
     public void setCenterView(View view) {
-        if (centerView != null) {
-            removeView(centerView);
-        }
-        centerView = view;
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(CENTER_IN_PARENT);
         addView(view, lp);
     }
 
     public void setRightView(View view) {
-        if (rightView != null) {
-            removeView(rightView);
-        }
-        rightView = view;
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(ALIGN_PARENT_RIGHT);
         lp.addRule(CENTER_VERTICAL);
@@ -75,21 +54,15 @@ public class CustomTitleBar extends RelativeLayout {
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (titleClickListener != null) {
-                    titleClickListener.onRightClick(v);
-                }
+                titleClickListener.onRightClick(v);
             }
         });
     }
 
     /**
-     * Replaces everything in the bar with one view that fills it.
+     * Puts one view in the bar that fills it.
      */
     public void setContentView(View view) {
-        removeAllViews();
-        leftView = null;
-        centerView = null;
-        rightView = null;
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 }

@@ -17,11 +17,6 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
     private LoadMoreListener loadMoreListener;
 
-    public LoadMoreListView(Context context) {
-        super(context);
-        setOnScrollListener(this);
-    }
-
     public LoadMoreListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnScrollListener(this);

@@ -99,7 +99,7 @@ public class AccountJobsTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         main = TestSupport.follow(MainActivity.class);
         assertEquals(userId, main.app.user.getId());
-        assertEquals(phone, main.app.user.getPhone());
+        assertEquals(phone, main.app.user.getLogin_name());
         assertNotNull(main.app.user.getSessionId());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -179,7 +179,7 @@ public class AccountJobsTest {
         assertEquals(phone, ((EditText) login.findViewById(R.id.login_user)).getText().toString());
         assertEquals("pass2024", ((EditText) login.findViewById(R.id.login_pwd)).getText().toString());
         login.findViewById(R.id.login_login_btn).performClick();
-        assertEquals(phone, TestSupport.follow(MainActivity.class).app.user.getPhone());
+        assertEquals(phone, TestSupport.follow(MainActivity.class).app.user.getLogin_name());
     }
 
     /** J4: the sign-up form's checks and the server's refusals (known phone, wrong code) show their messages. */
@@ -245,7 +245,7 @@ public class AccountJobsTest {
         assertEquals("密码错误", tryLogin(login, phone, "abc123"));
         ((EditText) login.findViewById(R.id.login_pwd)).setText("newpass9");
         login.findViewById(R.id.login_login_btn).performClick();
-        assertEquals(phone, TestSupport.follow(MainActivity.class).app.user.getPhone());
+        assertEquals(phone, TestSupport.follow(MainActivity.class).app.user.getLogin_name());
     }
 
     /** J5: the checks of both reset screens, and an unknown phone refused by the server. */

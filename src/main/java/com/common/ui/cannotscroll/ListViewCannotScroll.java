@@ -9,10 +9,6 @@ import android.widget.ListView;
  */
 public class ListViewCannotScroll extends ListView {
 
-    public ListViewCannotScroll(Context context) {
-        super(context);
-    }
-
     public ListViewCannotScroll(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -16,10 +16,6 @@ public class RoundAngleImageView extends ImageView {
     private final RectF rect = new RectF();
     private final float radius;
 
-    public RoundAngleImageView(Context context) {
-        this(context, null);
-    }
-
     public RoundAngleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 5 * context.getResources().getDisplayMetrics().density;

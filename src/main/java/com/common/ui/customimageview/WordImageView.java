@@ -22,10 +22,8 @@ public class WordImageView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (getContentDescription() != null) {
-            paint.setTextSize(getHeight() * 0.45f);
-            canvas.drawText(getContentDescription().toString(), getWidth() / 2f,
-                    (getHeight() - paint.ascent() - paint.descent()) / 2f, paint);
-        }
+        paint.setTextSize(getHeight() * 0.45f);
+        canvas.drawText(getContentDescription().toString(), getWidth() / 2f,
+                (getHeight() - paint.ascent() - paint.descent()) / 2f, paint);
     }
 }

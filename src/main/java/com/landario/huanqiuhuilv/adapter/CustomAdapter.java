@@ -70,12 +70,9 @@ public abstract class CustomAdapter<T> extends BaseAdapter {
      * Holds a row's root view.
      */
     public static class CustomViewHolder {
-        public final View itemView;
+        private final View itemView;
 
         public CustomViewHolder(View itemView) {
-            if (itemView == null) {
-                throw new IllegalArgumentException("itemView may not be null");
-            }
             this.itemView = itemView;
         }
 

@@ -1,7 +1,5 @@
 package com.landario.huanqiuhuilv.alipay;
 
-import android.text.TextUtils;
-
 /**
  * 支付宝支付结果, parsed from the string PayTask.pay returns:
  * resultStatus={9000};memo={...};result={...}
@@ -11,9 +9,6 @@ public class PayResult {
     private String result;
 
     public PayResult(String rawResult) {
-        if (TextUtils.isEmpty(rawResult)) {
-            return;
-        }
         String[] resultParams = rawResult.split(";");
         for (String resultParam : resultParams) {
             if (resultParam.startsWith("resultStatus")) {

@@ -13,10 +13,6 @@ public class TabContainer extends LinearLayout {
 
     private OnTabClickListener onTabClickListener;
 
-    public TabContainer(Context context) {
-        this(context, null);
-    }
-
     public TabContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -30,9 +26,7 @@ public class TabContainer extends LinearLayout {
                 for (int i = 0; i < getChildCount(); i++) {
                     getChildAt(i).setSelected(getChildAt(i) == tab);
                 }
-                if (onTabClickListener != null) {
-                    onTabClickListener.clickTab(position);
-                }
+                onTabClickListener.clickTab(position);
             }
         });
     }

@@ -12,18 +12,12 @@ public class MD5Util {
 
     /**
      * @param origin      text to hash
-     * @param charsetname charset of the bytes hashed, e.g. "UTF-8"; null uses the default
+     * @param charsetname charset of the bytes hashed, e.g. "UTF-8"
      */
     public static String MD5Encode(String origin, String charsetname) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] bytes;
-            if (charsetname == null || "".equals(charsetname)) {
-                bytes = origin.getBytes();
-            } else {
-                bytes = origin.getBytes(charsetname);
-            }
-            byte[] digest = md.digest(bytes);
+            byte[] digest = md.digest(origin.getBytes(charsetname));
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
                 sb.append(hexDigits[(b >> 4) & 0x0f]);

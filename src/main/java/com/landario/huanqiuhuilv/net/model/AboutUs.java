@@ -15,18 +15,6 @@ public class AboutUs {
     private String err_msg;
     private DataEntity data;
 
-    public void setErr_code(int err_code) {
-        this.err_code = err_code;
-    }
-
-    public void setErr_msg(String err_msg) {
-        this.err_msg = err_msg;
-    }
-
-    public void setData(DataEntity data) {
-        this.data = data;
-    }
-
     public int getErr_code() {
         return err_code;
     }
@@ -41,10 +29,6 @@ public class AboutUs {
 
     public static class DataEntity {
         private String contents;
-
-        public void setContents(String contents) {
-            this.contents = contents;
-        }
 
         public String getContents() {
             return contents;

@@ -15,18 +15,6 @@ public class AlipayRes {
     private String err_msg;
     private DataEntity data;
 
-    public void setErr_code(int err_code) {
-        this.err_code = err_code;
-    }
-
-    public void setErr_msg(String err_msg) {
-        this.err_msg = err_msg;
-    }
-
-    public void setData(DataEntity data) {
-        this.data = data;
-    }
-
     public int getErr_code() {
         return err_code;
     }
@@ -42,10 +30,6 @@ public class AlipayRes {
     public static class DataEntity {
         private PrepayEntity prepay;
 
-        public void setPrepay(PrepayEntity prepay) {
-            this.prepay = prepay;
-        }
-
         public PrepayEntity getPrepay() {
             return prepay;
         }
@@ -55,10 +39,6 @@ public class AlipayRes {
          */
         public static class PrepayEntity {
             private String prepay_str;
-
-            public void setPrepay_str(String prepay_str) {
-                this.prepay_str = prepay_str;
-            }
 
             public String getPrepay_str() {
                 return prepay_str;

@@ -15,18 +15,6 @@ public class ConnectUs {
     private String err_msg;
     private DataEntity data;
 
-    public void setErr_code(int err_code) {
-        this.err_code = err_code;
-    }
-
-    public void setErr_msg(String err_msg) {
-        this.err_msg = err_msg;
-    }
-
-    public void setData(DataEntity data) {
-        this.data = data;
-    }
-
     public int getErr_code() {
         return err_code;
     }
@@ -41,10 +29,6 @@ public class ConnectUs {
 
     public static class DataEntity {
         private String telephone;
-
-        public void setTelephone(String telephone) {
-            this.telephone = telephone;
-        }
 
         public String getTelephone() {
             return telephone;

@@ -19,22 +19,6 @@ public class Destination {
     private PageInfoEntity page_info;
     private List<DataEntity> data;
 
-    public void setErr_code(int err_code) {
-        this.err_code = err_code;
-    }
-
-    public void setErr_msg(String err_msg) {
-        this.err_msg = err_msg;
-    }
-
-    public void setPage_info(PageInfoEntity page_info) {
-        this.page_info = page_info;
-    }
-
-    public void setData(List<DataEntity> data) {
-        this.data = data;
-    }
-
     public int getErr_code() {
         return err_code;
     }
@@ -64,14 +48,6 @@ public class Destination {
             this.page = page;
         }
 
-        public void setTotal_count(int total_count) {
-            this.total_count = total_count;
-        }
-
-        public void setPage_size(int page_size) {
-            this.page_size = page_size;
-        }
-
         public int getPage() {
             return page;
         }
@@ -93,22 +69,6 @@ public class Destination {
         private String title;
         private String eng_title;
         private String pic;
-
-        public void setID(String ID) {
-            this.ID = ID;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public void setEng_title(String eng_title) {
-            this.eng_title = eng_title;
-        }
-
-        public void setPic(String pic) {
-            this.pic = pic;
-        }
 
         public String getID() {
             return ID;

@@ -13,29 +13,7 @@ public class DiaryReportList {
      * data : [{"ID":"1","title":"色情低俗"}]
      */
 
-    private int err_code;
-    private String err_msg;
     private List<DataEntity> data;
-
-    public void setErr_code(int err_code) {
-        this.err_code = err_code;
-    }
-
-    public void setErr_msg(String err_msg) {
-        this.err_msg = err_msg;
-    }
-
-    public void setData(List<DataEntity> data) {
-        this.data = data;
-    }
-
-    public int getErr_code() {
-        return err_code;
-    }
-
-    public String getErr_msg() {
-        return err_msg;
-    }
 
     public List<DataEntity> getData() {
         return data;
@@ -47,14 +25,6 @@ public class DiaryReportList {
     public static class DataEntity {
         private String ID;
         private String title;
-
-        public void setID(String ID) {
-            this.ID = ID;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
 
         public String getID() {
             return ID;

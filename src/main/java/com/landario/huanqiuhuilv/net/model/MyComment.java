@@ -17,18 +17,6 @@ public class MyComment {
     private String err_msg;
     private List<DataEntity> data;
 
-    public void setErr_code(int err_code) {
-        this.err_code = err_code;
-    }
-
-    public void setErr_msg(String err_msg) {
-        this.err_msg = err_msg;
-    }
-
-    public void setData(List<DataEntity> data) {
-        this.data = data;
-    }
-
     public int getErr_code() {
         return err_code;
     }
@@ -54,26 +42,6 @@ public class MyComment {
         private String avatar_url;
         private String pic;
         private List<CommentsEntity> comments;
-
-        public void setID(String ID) {
-            this.ID = ID;
-        }
-
-        public void setDiary_author(String diary_author) {
-            this.diary_author = diary_author;
-        }
-
-        public void setAvatar_url(String avatar_url) {
-            this.avatar_url = avatar_url;
-        }
-
-        public void setPic(String pic) {
-            this.pic = pic;
-        }
-
-        public void setComments(List<CommentsEntity> comments) {
-            this.comments = comments;
-        }
 
         public String getID() {
             return ID;
@@ -102,18 +70,6 @@ public class MyComment {
             private String user_id;
             private String user_name;
             private String contents;
-
-            public void setUser_id(String user_id) {
-                this.user_id = user_id;
-            }
-
-            public void setUser_name(String user_name) {
-                this.user_name = user_name;
-            }
-
-            public void setContents(String contents) {
-                this.contents = contents;
-            }
 
             public String getUser_id() {
                 return user_id;

@@ -15,18 +15,6 @@ public class MyYuE {
     private String err_msg;
     private DataEntity data;
 
-    public void setErr_code(int err_code) {
-        this.err_code = err_code;
-    }
-
-    public void setErr_msg(String err_msg) {
-        this.err_msg = err_msg;
-    }
-
-    public void setData(DataEntity data) {
-        this.data = data;
-    }
-
     public int getErr_code() {
         return err_code;
     }
@@ -45,14 +33,6 @@ public class MyYuE {
     public static class DataEntity {
         private String balance;
         private String score;
-
-        public void setBalance(String balance) {
-            this.balance = balance;
-        }
-
-        public void setScore(String score) {
-            this.score = score;
-        }
 
         public String getBalance() {
             return balance;

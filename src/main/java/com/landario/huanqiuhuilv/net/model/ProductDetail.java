@@ -21,18 +21,6 @@ public class ProductDetail implements Serializable {
     private String err_msg;
     private DataEntity data;
 
-    public void setErr_code(int err_code) {
-        this.err_code = err_code;
-    }
-
-    public void setErr_msg(String err_msg) {
-        this.err_msg = err_msg;
-    }
-
-    public void setData(DataEntity data) {
-        this.data = data;
-    }
-
     public int getErr_code() {
         return err_code;
     }
@@ -62,50 +50,6 @@ public class ProductDetail implements Serializable {
         private String user_max_use_score;
         private String has_user_favourite;
         private SellerEntity seller;
-
-        public void setID(String ID) {
-            this.ID = ID;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public void setPic(String pic) {
-            this.pic = pic;
-        }
-
-        public void setPrice(String price) {
-            this.price = price;
-        }
-
-        public void setContents(String contents) {
-            this.contents = contents;
-        }
-
-        public void setFee_contents(String fee_contents) {
-            this.fee_contents = fee_contents;
-        }
-
-        public void setViews_count(String views_count) {
-            this.views_count = views_count;
-        }
-
-        public void setSales_count(String sales_count) {
-            this.sales_count = sales_count;
-        }
-
-        public void setUser_max_use_score(String user_max_use_score) {
-            this.user_max_use_score = user_max_use_score;
-        }
-
-        public void setHas_user_favourite(String has_user_favourite) {
-            this.has_user_favourite = has_user_favourite;
-        }
-
-        public void setSeller(SellerEntity seller) {
-            this.seller = seller;
-        }
 
         public String getID() {
             return ID;
@@ -158,14 +102,6 @@ public class ProductDetail implements Serializable {
             private String user_name;
             private String avatar_url;
             private String easemob_user_id;
-
-            public void setUser_name(String user_name) {
-                this.user_name = user_name;
-            }
-
-            public void setAvatar_url(String avatar_url) {
-                this.avatar_url = avatar_url;
-            }
 
             public String getUser_name() {
                 return user_name;

@@ -19,22 +19,6 @@ public class ProductList {
     private PageInfoEntity page_info;
     private List<DataEntity> data;
 
-    public void setErr_code(int err_code) {
-        this.err_code = err_code;
-    }
-
-    public void setErr_msg(String err_msg) {
-        this.err_msg = err_msg;
-    }
-
-    public void setPage_info(PageInfoEntity page_info) {
-        this.page_info = page_info;
-    }
-
-    public void setData(List<DataEntity> data) {
-        this.data = data;
-    }
-
     public int getErr_code() {
         return err_code;
     }
@@ -64,14 +48,6 @@ public class ProductList {
             this.page = page;
         }
 
-        public void setTotal_count(int total_count) {
-            this.total_count = total_count;
-        }
-
-        public void setPage_size(int page_size) {
-            this.page_size = page_size;
-        }
-
         public int getPage() {
             return page;
         }
@@ -93,22 +69,6 @@ public class ProductList {
         private String title;
         private String pic;
         private String price;
-
-        public void setProduct_info_id(String product_info_id) {
-            this.product_info_id = product_info_id;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public void setPic(String pic) {
-            this.pic = pic;
-        }
-
-        public void setPrice(String price) {
-            this.price = price;
-        }
 
         public String getProduct_info_id() {
             return product_info_id;

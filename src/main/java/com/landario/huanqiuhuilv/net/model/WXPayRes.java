@@ -17,18 +17,6 @@ public class WXPayRes {
     private String err_msg;
     private DataEntity data;
 
-    public void setErr_code(int err_code) {
-        this.err_code = err_code;
-    }
-
-    public void setErr_msg(String err_msg) {
-        this.err_msg = err_msg;
-    }
-
-    public void setData(DataEntity data) {
-        this.data = data;
-    }
-
     public int getErr_code() {
         return err_code;
     }
@@ -47,10 +35,6 @@ public class WXPayRes {
          */
         private PrepayEntity prepay;
 
-        public void setPrepay(PrepayEntity prepay) {
-            this.prepay = prepay;
-        }
-
         public PrepayEntity getPrepay() {
             return prepay;
         }
@@ -68,34 +52,6 @@ public class WXPayRes {
             private String noncestr;
             private int timestamp;
             private String sign;
-
-            public void setAppid(String appid) {
-                this.appid = appid;
-            }
-
-            public void setPartnerid(String partnerid) {
-                this.partnerid = partnerid;
-            }
-
-            public void setPrepayid(String prepayid) {
-                this.prepayid = prepayid;
-            }
-
-            public void setPackageX(String packageX) {
-                this.packageX = packageX;
-            }
-
-            public void setNoncestr(String noncestr) {
-                this.noncestr = noncestr;
-            }
-
-            public void setTimestamp(int timestamp) {
-                this.timestamp = timestamp;
-            }
-
-            public void setSign(String sign) {
-                this.sign = sign;
-            }
 
             public String getAppid() {
                 return appid;

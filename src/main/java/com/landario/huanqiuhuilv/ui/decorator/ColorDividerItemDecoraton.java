@@ -12,7 +12,6 @@ import android.view.View;
  * (vertical), to its right when 0 (horizontal).
  */
 public class ColorDividerItemDecoraton extends RecyclerView.ItemDecoration {
-    public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
 
     private Paint paint;
@@ -22,7 +21,7 @@ public class ColorDividerItemDecoraton extends RecyclerView.ItemDecoration {
     /**
      * @param colorRes    colour resource id of the divider
      * @param dividerSize divider thickness in px
-     * @param orientation VERTICAL (1) or HORIZONTAL (0)
+     * @param orientation VERTICAL (1), or 0 for horizontal
      */
     public ColorDividerItemDecoraton(Context context, int colorRes, int dividerSize, int orientation) {
         this.dividerSize = dividerSize;
