@@ -230,7 +230,6 @@ public class EMChatManager {
                     }
                 }
             }
-            message.unread = true;
             received.add(message);
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -27,8 +27,6 @@ public class EMMessage {
     private MessageBody body;
     /** String values, or numbers when the relay sent numbers. */
     final Map<String, Object> attributes = new Hashtable<String, Object>();
-    /** Received messages stay unread until their conversation is marked read. */
-    boolean unread;
 
     EMMessage(Type type, Direct direct, String msgId, String from, String to, long msgTime) {
         this.type = type;
@@ -84,10 +82,6 @@ public class EMMessage {
         return msgTime;
     }
 
-    public void setAttribute(String key, String value) {
-        attributes.put(key, value);
-    }
-
     public String getStringAttribute(String key) throws EaseMobException {
         Object value = attributes.get(key);
         if (value == null) {
@@ -114,10 +108,5 @@ public class EMMessage {
         } catch (NumberFormatException e) {
             throw new EaseMobException("attribute " + key + " is not an int: " + value);
         }
-    }
-
-    @Override
-    public String toString() {
-        return "msg{from:" + from + ", to:" + to + " body:" + body + "}";
     }
 }

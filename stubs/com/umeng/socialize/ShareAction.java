@@ -1,5 +1,5 @@
-// Stand-in for the Umeng share SDK: collects what to share; share() reaches no platform and reports
-// onResult for the chosen platform to the callback.
+// Stand-in for the Umeng share SDK: share() reaches no platform and reports onResult for the chosen
+// platform to the callback. What to share (title, text, image, link) is taken and not kept.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -8,16 +8,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
-    private final Activity activity;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
-    private String title;
-    private String text;
-    private UMImage media;
-    private String targetUrl;
 
     public ShareAction(Activity activity) {
-        this.activity = activity;
     }
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
@@ -31,22 +25,18 @@ public class ShareAction {
     }
 
     public ShareAction withTitle(String title) {
-        this.title = title;
         return this;
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
     public ShareAction withMedia(UMImage media) {
-        this.media = media;
         return this;
     }
 
     public ShareAction withTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
         return this;
     }
 

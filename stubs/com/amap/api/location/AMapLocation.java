@@ -17,7 +17,6 @@ public class AMapLocation extends Location {
         AMapLocation location = new AMapLocation("lbs");
         location.setLatitude(Double.parseDouble(System.getProperty("huanqiuhuilv.lat", "39.9042")));
         location.setLongitude(Double.parseDouble(System.getProperty("huanqiuhuilv.lng", "116.4074")));
-        location.setTime(System.currentTimeMillis());
         location.city = System.getProperty("huanqiuhuilv.city", "北京市");
         return location;
     }

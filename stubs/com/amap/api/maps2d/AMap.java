@@ -41,10 +41,8 @@ public class AMap {
         View getInfoContents(Marker marker);
     }
 
+    /** The app passes none (null): the camera moves at once, with nothing to finish or cancel. */
     public interface CancelableCallback {
-        void onFinish();
-
-        void onCancel();
     }
 
     private final MapView mapView;
@@ -55,7 +53,6 @@ public class AMap {
     private Marker infoWindowMarker;
     private View infoWindow;
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(39.9042, 116.4074), 10, 0, 0);
-    private int mapType = 1;
     private OnMarkerClickListener onMarkerClickListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private InfoWindowAdapter infoWindowAdapter;
@@ -90,17 +87,12 @@ public class AMap {
         this.mapView = mapView;
     }
 
-    /** 1: normal, 2: satellite. Only kept: the stand-in draws no map. */
+    /** 1: normal, 2: satellite. The stand-in draws no map, so nothing changes. */
     public void setMapType(int mapType) {
-        this.mapType = mapType;
     }
 
     public UiSettings getUiSettings() {
         return uiSettings;
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 
     public void moveCamera(CameraUpdate update) {
@@ -108,12 +100,9 @@ public class AMap {
         mapView.requestLayout();
     }
 
-    /** Moves at once (no animation) and then reports the move finished. */
+    /** Moves at once (no animation). */
     public void animateCamera(CameraUpdate update, long durationMs, CancelableCallback callback) {
         moveCamera(update);
-        if (callback != null) {
-            callback.onFinish();
-        }
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -136,11 +125,6 @@ public class AMap {
         mapView.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         return marker;
-    }
-
-    /** Every marker added so far, in the order added. */
-    public List<Marker> getMapScreenMarkers() {
-        return new ArrayList<Marker>(markers);
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {

@@ -17,6 +17,6 @@ public final class CameraUpdate {
         if (position != null) {
             return position;
         }
-        return new CameraPosition(current.target, zoom, current.tilt, current.bearing);
+        return new CameraPosition(current.target, zoom, 0, 0);
     }
 }

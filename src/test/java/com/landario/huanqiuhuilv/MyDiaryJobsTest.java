@@ -441,13 +441,21 @@ public class MyDiaryJobsTest {
         view.layout(0, 0, 480, 4000);
     }
 
-    /** The visited places on the map: the markers that carry a diary. */
+    /**
+     * The visited places on the map: the markers that carry a diary. The app keeps no list of them,
+     * so each place's icon (titled "11") is tapped and the map hands its marker to a marker-click
+     * listener that, like the app's own, lets the info window open.
+     */
     private static List<Marker> places(MapView map) {
         List<Marker> places = new ArrayList<>();
-        for (Marker m : map.getMap().getMapScreenMarkers()) {
+        map.getMap().setOnMarkerClickListener(m -> {
             if (m.getObject() != null) {
                 places.add(m);
             }
+            return false;
+        });
+        for (View icon : viewsDescribed(map, "11")) {
+            icon.performClick();
         }
         return places;
     }

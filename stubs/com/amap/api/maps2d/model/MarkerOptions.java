@@ -6,7 +6,6 @@ public class MarkerOptions {
     private String title;
     private String snippet;
     private BitmapDescriptor icon;
-    private boolean draggable;
     private float anchorU = 0.5f;
     private float anchorV = 1f;
 
@@ -30,8 +29,8 @@ public class MarkerOptions {
         return this;
     }
 
+    /** The stand-in's markers can't be dragged; nothing changes. */
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
