@@ -58,7 +58,7 @@ final class Accounts {
             u.level = r.str("type").equals("seller") ? "3" : "1";
             u.updateTime = Store.now();
             db.users.add(u);
-            return ok("注册成功", obj("return_message", "注册成功"));
+            return ok("注册成功", null);
         });
 
         s.route("api/user/login", false, r -> {
@@ -140,7 +140,7 @@ final class Accounts {
             }
             u.signDay = Store.today();
             u.score += db.cat.sign_score;
-            return ok("签到成功", obj("return_msg", "签到成功", "score", "" + db.cat.sign_score));
+            return ok("签到成功", obj("score", "" + db.cat.sign_score));
         });
 
         s.route("api/user/easemob_user_list", true, r -> {
@@ -159,7 +159,7 @@ final class Accounts {
         s.route("api/app/banner", false, r -> {
             List<Object> data = new ArrayList<>();
             for (Store.Banner b : db.cat.banners) {
-                data.add(obj("ID", "" + b.id, "title", b.title, "pic", s.url(b.pic), "diary_id", "" + b.diary, "add_time", b.addTime));
+                data.add(obj("pic", s.url(b.pic), "diary_id", "" + b.diary));
             }
             return ok(data);
         });

@@ -87,16 +87,16 @@ final class Diaries {
             d.addTime = Store.now();
             d.destId = guessDestination(db, d);
             db.diaries.add(d);
-            return ok("旅游日记发表成功", db.diaryView(s, d, r.user));
+            return ok("旅游日记发表成功", db.diaryView(s, d, null));
         });
 
         // ------------------------------------------------------------ my diaries
         s.route("api/user/diary", true, r -> paged(r, diaries(db, d -> d.userId == r.user.id
-                && d.priv == r.str("diary_type_id").equals("2")), d -> db.diaryView(s, d, r.user)));
+                && d.priv == r.str("diary_type_id").equals("2")), d -> db.diaryView(s, d, null)));
         s.route("api/user/my_beautiful_time", true, r -> {
             List<Object> data = new ArrayList<>();
             for (Diary d : diaries(db, d -> d.userId == r.user.id && db.destination(d.destId) != null)) {
-                data.add(db.diaryView(s, d, r.user));
+                data.add(db.diaryView(s, d, null));
             }
             return ok(data);
         });
@@ -116,15 +116,14 @@ final class Diaries {
                 throw new Fail("不能关注自己");
             }
             boolean on = toggle(db, db.follows, r.user, u.id, 0, r.str("is_follow"));
-            return ok(on ? "关注成功" : "已取消关注", obj("user_id", "" + r.user.id, "follow_user_id", "" + u.id));
+            return ok(on ? "关注成功" : "已取消关注", null);
         });
         s.route("api/user/follow", true, r -> {
             List<Object> data = new ArrayList<>();
             for (Link l : newestFirst(db.follows, l -> l.userId == r.user.id)) {
                 User u = db.user(l.target);
-                data.add(obj("ID", "" + l.id, "user_id", "" + r.user.id, "follow_user_id", "" + u.id,
-                        "follow_user_name", u.name, "easemob_user_id", Store.easemobId(u),
-                        "follow_avatar_url", s.url(u.avatar), "follow_user_level", db.levelTitle(u), "add_time", l.addTime));
+                data.add(obj("follow_user_id", "" + u.id, "follow_user_name", u.name,
+                        "follow_avatar_url", s.url(u.avatar), "follow_user_level", db.levelTitle(u)));
             }
             return ok(data);
         });
@@ -145,11 +144,7 @@ final class Diaries {
             Diary d = visible(r, db, r.num("ID", -1));
             List<Comment> list = db.commentsOf(d.id);
             list.sort(Comparator.comparing((Comment c) -> c.addTime).thenComparingInt(c -> c.id).reversed());
-            return paged(r, list, c -> {
-                Map<String, Object> m = db.commentView(s, c);
-                m.put("reply", new ArrayList<>());
-                return m;
-            });
+            return paged(r, list, c -> db.commentView(s, c));
         });
         s.route("api/diary/comment", true, r -> {
             Diary d = visible(r, db, r.num("ID", -1));
@@ -184,10 +179,9 @@ final class Diaries {
             List<Link> list = newestFirst(db.favourites, l -> l.userId == r.user.id && l.type == type
                     && (type == 2 || canSee(r.user, db.diary(l.target))));
             return paged(r, list, l -> {
-                Map<String, Object> m = obj("ID", "" + l.id, "user_id", "" + l.userId, "product_id", "" + l.target,
-                        "favourite_type", "" + type, "add_time", l.addTime);
+                Map<String, Object> m = obj();
                 if (type == 1) {
-                    m.put("diary", db.diaryView(s, db.diary(l.target), r.user));
+                    m.put("diary", db.diaryView(s, db.diary(l.target), null));
                 } else {
                     m.put("product_info", db.productView(s, db.product(l.target)));
                 }
@@ -320,11 +314,9 @@ final class Diaries {
         boolean on = flag.equals("1");
         if (on && l == null) {
             l = new Link();
-            l.id = db.newId();
             l.userId = u.id;
             l.target = target;
             l.type = type;
-            l.addTime = Store.now();
             list.add(l);
         } else if (!on && l != null) {
             list.remove(l);
@@ -341,10 +333,7 @@ final class Diaries {
             throw new Fail(again);
         }
         toggle(db, db.warnings, r.user, target, type, "1");
-        Link l = db.link(db.warnings, r.user.id, target, type);
-        l.warningId = reason;
-        return ok("举报成功，我们会尽快处理", obj("ID", "" + l.id, "user_id", "" + l.userId,
-                type == 1 ? "diary_id" : "warning_user_id", "" + target, "warning_id", "" + reason, "add_time", l.addTime));
+        return ok("举报成功，我们会尽快处理", null);
     }
 
     // ---------------------------------------------------------------- love
@@ -388,14 +377,12 @@ final class Diaries {
         l.contents = contents;
         if (l.id == 0) {
             l.id = db.newId();
-            l.addTime = Store.now();
             db.loves.add(l);
         }
         return l;
     }
 
     private static Object loveView(Love l) {
-        return obj("ID", "" + l.id, "user_id", "" + l.userId, "title", l.title, "depart_date", l.date,
-                "contents", l.contents, "add_time", l.addTime);
+        return obj("ID", "" + l.id, "title", l.title, "depart_date", l.date, "contents", l.contents);
     }
 }

@@ -99,10 +99,6 @@ public class ReplacementServer {
         int page() {
             return Math.max(1, num("page", 1));
         }
-
-        String url(String path) {
-            return ReplacementServer.this.url(path);
-        }
     }
 
     static final int PAGE_SIZE = 20;
@@ -147,20 +143,6 @@ public class ReplacementServer {
 
     public int port() {
         return http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
-        synchronized (ReplacementServer.class) {
-            if (shared == this) {
-                shared = null;
-            }
-        }
-    }
-
-    public static void main(String[] args) throws IOException {
-        ReplacementServer s = new ReplacementServer();
-        System.out.println(s.baseUrl());
     }
 
     /** Adds an endpoint; with session, session_id must name a signed-in user (else err_code 2). */

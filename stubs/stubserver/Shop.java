@@ -1,4 +1,4 @@
-// Stand-in for the app's server: money and travel. Balance with its records, top-up orders,
+// Stand-in for the app's server: money and travel. Balance and red packets, top-up orders,
 // flight and hotel packages with their series, favourites, orders paid from the balance (refused
 // when it is short) or prepared for the Alipay/WeChat SDKs (which answer unpaid here), and the
 // user's trips ("走起") with their start toggle.
@@ -39,7 +39,7 @@ final class Shop {
         Store db = s.db;
 
         s.route("api/user/balance", true, r -> ok(obj("balance", Store.money(r.user.balance),
-                "score", "" + r.user.score, "records", r.user.records)));
+                "score", "" + r.user.score)));
         s.route("api/payment/charge", true, r -> {
             BigDecimal amount = Store.parseMoney(r.str("amount"));
             if (amount == null || amount.signum() <= 0) {
@@ -47,8 +47,7 @@ final class Shop {
             }
             String no = orderNo(db, "CZ");
             Map<String, Object> prepay = prepay(db, r.str("channel"), no, "爱情储蓄罐充值", amount);
-            db.record(r.user, "在线充值 " + no, amount, "待支付");
-            return ok(obj("charge_id", no, "prepay", prepay));
+            return ok(obj("prepay", prepay));
         });
 
         // ------------------------------------------------------------ packages
@@ -76,7 +75,7 @@ final class Shop {
         s.route("api/product/get_series", true, r -> {
             List<Object> data = new ArrayList<>();
             for (Series x : product(db, r).series) {
-                data.add(obj("ID", "" + x.id, "product_info_id", "" + x.productId, "title", x.title, "price", x.price, "add_time", x.addTime));
+                data.add(obj("ID", "" + x.id, "title", x.title, "price", x.price));
             }
             return ok(data);
         });
@@ -100,9 +99,7 @@ final class Shop {
             u.balance = u.balance.subtract(o.paidPrice);
             u.score -= o.useScore;
             o.paidStatus = "2";
-            o.paidWay = "balance";
             db.product(o.productId).sales++;
-            db.record(u, "余额支付 " + o.orderNo, o.paidPrice.negate(), "已支付");
             return ok("支付成功", db.orderView(s, o));
         });
         s.route("api/payment/unified", true, r -> {
@@ -110,7 +107,7 @@ final class Shop {
             if (!r.str("type").isEmpty() && !r.str("type").equals(o.type)) {
                 throw new Fail("订单类型不符");
             }
-            return ok(obj("order_id", o.orderNo, "prepay", prepay(db, r.str("channel"), o.orderNo, db.product(o.productId).title, o.paidPrice)));
+            return ok(obj("prepay", prepay(db, r.str("channel"), o.orderNo, db.product(o.productId).title, o.paidPrice)));
         });
 
         // ------------------------------------------------------------ trips (paid orders)
@@ -123,7 +120,7 @@ final class Shop {
             }
             return paged(r, list, o -> {
                 Map<String, Object> m = db.productView(s, db.product(o.productId));
-                m.put("orders", obj("ID", "" + o.id, "price", Store.money(o.price), "paid_price", Store.money(o.paidPrice)));
+                m.put("orders", obj("ID", "" + o.id));
                 return m;
             });
         });
@@ -185,12 +182,10 @@ final class Shop {
         o.orderNo = orderNo(db, type.equals("hotel") ? "HT" : "FL");
         o.userId = r.user.id;
         o.productId = p.id;
-        o.seriesId = series.id;
         o.type = type;
         o.price = new BigDecimal(series.price).multiply(BigDecimal.valueOf(units));
         o.useScore = r.str("use_score").equals("1") ? Math.min(usableScore(p, r.user), o.price.intValue()) : 0;
         o.paidPrice = o.price.subtract(BigDecimal.valueOf(o.useScore));
-        o.addTime = Store.now();
         db.orders.add(o);
         return o;
     }

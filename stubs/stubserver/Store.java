@@ -1,7 +1,7 @@
 // Stand-in for the app's server: its state, in memory. The catalogue that users can't create in
-// the app (levels, destinations, categories, report reasons, banners, products with their series,
-// about text, seed users and diaries) comes from /stubserver/catalogue.json; everything else is
-// made through the endpoints. Also the answer views shared by the endpoint files.
+// the app (levels, destinations, report reasons, banners, products with their series, about text,
+// seed users and diaries) comes from /stubserver/catalogue.json; everything else is made through
+// the endpoints. Also the answer views shared by the endpoint files.
 package stubserver;
 
 import java.io.InputStreamReader;
@@ -33,7 +33,6 @@ final class Store {
         BigDecimal balance = BigDecimal.ZERO;
         int score;
         String signDay = "", updateTime;
-        List<Map<String, Object>> records = new ArrayList<>();
     }
 
     static final class Named {
@@ -47,8 +46,8 @@ final class Store {
     }
 
     static final class Banner {
-        int id, diary;
-        String title, pic, addTime;
+        int diary;
+        String pic;
     }
 
     static final class Diary {
@@ -65,31 +64,30 @@ final class Store {
 
     /** A favourite (type 1 diary, 2 product), a follow (target = followed user) or a report. */
     static final class Link {
-        int id, userId, target, type, warningId;
-        String addTime;
+        int userId, target, type;
     }
 
     static final class Love {
         int id, userId;
         boolean memorial;
-        String title = "", date, contents, addTime;
+        String title = "", date, contents;
     }
 
     static final class Series {
         int id, productId;
-        String title, price, addTime;
+        String title, price;
     }
 
     static final class Product {
         int id, sellerId, destId, diaryId, views, sales;
-        String type, title, pic, contents, fee_contents, use_score, addTime;
+        String type, title, pic, contents, fee_contents, use_score;
         boolean recommend;
         List<Series> series = new ArrayList<>();
     }
 
     static final class Order {
-        int id, userId, productId, seriesId, people;
-        String orderNo, type, depart, leave = "", name, telephone, email, memo, addTime, paidWay = "", paidStatus = "1", isStart = "0";
+        int id, userId, productId, people;
+        String orderNo, type, depart, leave = "", name, telephone, email, memo, paidStatus = "1", isStart = "0";
         BigDecimal price, paidPrice;
         int useScore;
     }
@@ -100,7 +98,7 @@ final class Store {
         int sign_score;
         Map<String, String> levels;
         List<Destination> destinations;
-        List<Named> categories, warnings;
+        List<Named> warnings;
         List<Banner> banners;
         List<User> users;
         List<Diary> diaries;
@@ -138,7 +136,6 @@ final class Store {
         for (Product p : cat.products) {
             for (Series s : p.series) {
                 s.productId = p.id;
-                s.addTime = p.addTime;
             }
         }
     }
@@ -224,10 +221,6 @@ final class Store {
         String path = "upload/" + newId() + "." + m.group(1).toLowerCase();
         uploads.put(path, Base64.getMimeDecoder().decode(m.group(2)));
         return path;
-    }
-
-    void record(User u, String title, BigDecimal amount, String status) {
-        u.records.add(0, obj("title", title, "amount", money(amount), "status", status, "add_time", now()));
     }
 
     // ---------------------------------------------------------------- lookups
@@ -377,9 +370,7 @@ final class Store {
         Destination dest = destination(d.destId);
         Map<String, Object> m = obj("ID", "" + d.id, "user_id", "" + d.userId, "diary_author", author.name,
                 "diary_user_level", levelTitle(author), "avatar_url", s.url(author.avatar), "title", d.title,
-                "pic", s.url(diaryPic(d)), "diary_category_id", "" + d.categoryId,
-                "diary_category_title", title(cat.categories, d.categoryId),
-                "diary_type_title", d.priv ? "私密日记" : "公开日记", "is_examine", "1", "add_time", d.addTime,
+                "pic", s.url(diaryPic(d)), "add_time", d.addTime,
                 "destination", dest != null ? destinationView(s, dest) : obj("title", "", "eng_title", "", "pic", s.url(diaryPic(d))),
                 "content_url", s.url("diary/info_web?id=" + d.id));
         if (viewer != null) {
@@ -391,8 +382,7 @@ final class Store {
 
     Map<String, Object> commentView(ReplacementServer s, Comment c) {
         User u = user(c.userId);
-        return obj("ID", "" + c.id, "user_id", "" + u.id, "user_name", u.name, "avatar_url", s.url(u.avatar),
-                "diary_id", "" + c.diaryId, "contents", c.contents, "add_time", c.addTime);
+        return obj("user_id", "" + u.id, "user_name", u.name, "avatar_url", s.url(u.avatar), "contents", c.contents);
     }
 
     /** The lowest series price, the "from" price of the lists. */
@@ -408,22 +398,18 @@ final class Store {
     Map<String, Object> productView(ReplacementServer s, Product p) {
         User seller = user(p.sellerId);
         Map<String, Object> sellerView = userView(s, seller, false, null);
-        return obj("ID", "" + p.id, "product_info_id", "" + p.id, "diary_id", "" + p.diaryId, "title", p.title,
-                "type", p.type, "pic", s.url(p.pic), "price", fromPrice(p), "use_score", p.use_score,
-                "add_time", p.addTime, "contents", p.contents, "fee_contents", p.fee_contents,
-                "user_id", "" + p.sellerId, "views_count", "" + p.views, "sales_count", "" + p.sales,
+        return obj("ID", "" + p.id, "product_info_id", "" + p.id, "title", p.title,
+                "type", p.type, "pic", s.url(p.pic), "price", fromPrice(p),
+                "contents", p.contents, "fee_contents", p.fee_contents,
+                "views_count", "" + p.views, "sales_count", "" + p.sales,
                 "seller", sellerView);
     }
 
     Map<String, Object> orderView(ReplacementServer s, Order o) {
         Product p = product(o.productId);
-        Diary d = diary(p.diaryId);
-        return obj("ID", "" + o.id, "order_id", o.orderNo, "charge_id", "", "product_info_id", "" + o.productId,
-                "product_series_id", "" + o.seriesId, "depart_time", o.depart, "leave_time", o.leave,
+        return obj("ID", "" + o.id, "order_id", o.orderNo, "depart_time", o.depart, "leave_time", o.leave,
                 "people", "" + o.people, "name", o.name, "telephone", o.telephone, "email", o.email, "memo", o.memo,
-                "price", money(o.price), "use_score", "" + o.useScore, "paid_price", money(o.paidPrice),
-                "paid_way", o.paidWay, "paid_status", o.paidStatus, "is_start", o.isStart,
-                "order_time", o.addTime, "add_time", o.addTime, "type", o.type,
-                "product_info", productView(s, p), "diary", d == null ? null : diaryView(s, d, null));
+                "paid_status", o.paidStatus, "is_start", o.isStart,
+                "product_info", productView(s, p));
     }
 }
