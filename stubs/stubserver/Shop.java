@@ -183,9 +183,9 @@ final class Shop {
         o.userId = r.user.id;
         o.productId = p.id;
         o.type = type;
-        o.price = new BigDecimal(series.price).multiply(BigDecimal.valueOf(units));
-        o.useScore = r.str("use_score").equals("1") ? Math.min(usableScore(p, r.user), o.price.intValue()) : 0;
-        o.paidPrice = o.price.subtract(BigDecimal.valueOf(o.useScore));
+        BigDecimal price = new BigDecimal(series.price).multiply(BigDecimal.valueOf(units));
+        o.useScore = r.str("use_score").equals("1") ? Math.min(usableScore(p, r.user), price.intValue()) : 0;
+        o.paidPrice = price.subtract(BigDecimal.valueOf(o.useScore));
         db.orders.add(o);
         return o;
     }

@@ -88,7 +88,7 @@ final class Store {
     static final class Order {
         int id, userId, productId, people;
         String orderNo, type, depart, leave = "", name, telephone, email, memo, paidStatus = "1", isStart = "0";
-        BigDecimal price, paidPrice;
+        BigDecimal paidPrice;
         int useScore;
     }
 
