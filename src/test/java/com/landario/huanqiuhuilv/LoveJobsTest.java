@@ -118,7 +118,7 @@ public class LoveJobsTest {
         pickDate(detail, 2024, 10, 2);
         TestSupport.clickText(detail, "完成");
         returnResult(list, detail);
-        TestSupport.waitUntil("edited plan", () -> card(rv, 1).texts.contains("去三亚度假"));
+        TestSupport.waitUntil("edited plan", () -> rv.getAdapter().getItemCount() == 2 && card(rv, 1).texts.contains("去三亚度假"));
         assertEquals(List.of("去三亚度假", "看海，潜水", "出发:2024/11/02"), card(rv, 1).texts);
         assertEquals(2, rv.getAdapter().getItemCount());
     }
