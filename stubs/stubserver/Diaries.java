@@ -192,14 +192,14 @@ final class Diaries {
         // ------------------------------------------------------------ love news and anniversaries
         s.route("api/user/love_freshes", true, r -> paged(r, loves(db, r, false), Diaries::loveView));
         s.route("api/user/get_love_fresh", true, r -> ok(loveView(love(db, r, false))));
-        s.route("api/user/love_fresh", true, r -> ok(loveView(saveLove(db, r, newLove(db, r, false)))));
+        s.route("api/user/love_fresh", true, r -> ok(loveView(saveLove(db, r, newLove(r, false)))));
         s.route("api/user/love_fresh_edit", true, r -> ok(loveView(saveLove(db, r, love(db, r, false)))));
         s.route("api/user/love_memorials", true, r -> {
             List<Love> list = loves(db, r, true);
             list.sort(Comparator.comparing(l -> l.date));
             return paged(r, list, Diaries::loveView);
         });
-        s.route("api/user/love_memorial", true, r -> ok(loveView(saveLove(db, r, newLove(db, r, true)))));
+        s.route("api/user/love_memorial", true, r -> ok(loveView(saveLove(db, r, newLove(r, true)))));
         s.route("api/user/love_memorial_edit", true, r -> ok(loveView(saveLove(db, r, love(db, r, true)))));
     }
 
@@ -357,7 +357,7 @@ final class Diaries {
         throw new Fail(memorial ? "纪念日不存在" : "恋爱鲜事不存在");
     }
 
-    private static Love newLove(Store db, Req r, boolean memorial) {
+    private static Love newLove(Req r, boolean memorial) {
         Love l = new Love();
         l.userId = r.user.id;
         l.memorial = memorial;

@@ -7,6 +7,7 @@ package com.easemob.chat;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.common.until.StreamTool;
 import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
 import com.easemob.EMEventListener;
@@ -16,9 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -285,15 +284,7 @@ public class EMChatManager {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode() + " from " + path);
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                body.write(buffer, 0, n);
-            }
-            in.close();
-            return new JSONObject(body.toString("UTF-8"));
+            return new JSONObject(new String(StreamTool.read(connection.getInputStream()), "UTF-8"));
         } finally {
             connection.disconnect();
         }
