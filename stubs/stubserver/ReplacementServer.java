@@ -107,7 +107,7 @@ public class ReplacementServer {
 
     final Store db;
     private final HttpServer http;
-    private final Map<String, Handler> routes = new HashMap<>();
+    final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Boolean> needsSession = new HashMap<>();
 
     public ReplacementServer() throws IOException {
