@@ -41,7 +41,9 @@ final class Accounts {
             }
             String code = db.digits(6);
             db.smsCodes.put(type + ":" + phone, code);
-            return ok("验证码已发送", obj("verification_code", code));
+            // the SMS itself: no SMS gateway here, so the text goes to the console; the answer holds no code
+            System.out.println("SMS to " + phone + ": 验证码 " + code);
+            return ok("验证码已发送", null);
         });
 
         s.route("api/user/register", false, r -> {

@@ -74,7 +74,7 @@ public abstract class HttpRequestysActivity extends FragmentActivity {
         if (intent.getAction().equals(
                 BaseAction.getAction(this, "ACTION_SHOW_TIP_DIALOG"))) {
             String msg = intent.getStringExtra("com.sample.constantTIP_DIALOG_EXTRA_MSG");
-            int status = intent.getIntExtra("com.sample.constantTIP_DIALOG_EXTRA_MSG", -1);
+            int status = intent.getIntExtra("com.sample.constantTIP_DIALOG_EXTRA_STATUS", -1);
 
             showTipDialog(msg,status);
         } else if (intent.getAction().equals(

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +25,7 @@ import com.landario.huanqiuhuilv.activity.SplashActivity;
 import com.landario.huanqiuhuilv.app.MyApplication;
 import com.landario.huanqiuhuilv.entity.User;
 import com.landario.huanqiuhuilv.fragment.MeFragment;
+import com.landario.huanqiuhuilv.util.MD5Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.TestSms;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -91,6 +93,7 @@ public class AccountJobsTest {
 
         String phone = TestSupport.newUser();
         String userId = TestSupport.logIn(phone, "abc123").app.user.getId();
+        assertFalse(app.PersonalInfo.getString("pwd", "").contains("abc123"));
         restartApp();
         Robolectric.buildActivity(SplashActivity.class).setup();
         main = TestSupport.follow(MainActivity.class);
@@ -114,7 +117,7 @@ public class AccountJobsTest {
         app.Config.edit().putBoolean("is_first", false).commit();
         TestSupport.logIn(TestSupport.newUser(), "abc123");
         restartApp();
-        app.PersonalInfo.edit().putString("pwd", "huanqiuhunlv" + "changed1").commit();
+        app.PersonalInfo.edit().putString("pwd", MD5Util.MD5Encode("huanqiuhunlv" + "changed1", "UTF-8")).commit();
         Robolectric.buildActivity(SplashActivity.class).setup();
         TestSupport.follow(LoginActivity.class);
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
@@ -160,7 +163,7 @@ public class AccountJobsTest {
         String phone = freshPhone();
         ((EditText) reg.findViewById(R.id.registration_phone_num)).setText(phone);
         reg.findViewById(R.id.registration_sms_code_btn).performClick();
-        String code = waitForSmsCode(reg);
+        String code = waitForSmsCode("register", phone);
         ((EditText) reg.findViewById(R.id.registration_sms_code)).setText(code);
         ((EditText) reg.findViewById(R.id.registration_pwd)).setText("pass2024");
         ((EditText) reg.findViewById(R.id.registration_pwd_confirm)).setText("pass2024");
@@ -223,7 +226,7 @@ public class AccountJobsTest {
         ForgotPwdActivity forgot = TestSupport.follow(ForgotPwdActivity.class);
         ((EditText) forgot.findViewById(R.id.reset_pwd_phone)).setText(phone);
         forgot.findViewById(R.id.reset_pwd_sms_code_btn).performClick();
-        String code = waitForSmsCode(forgot);
+        String code = waitForSmsCode("reset_password", phone);
         ((EditText) forgot.findViewById(R.id.reset_pwd_sms_code)).setText(code);
         forgot.findViewById(R.id.next).performClick();
 
@@ -255,16 +258,14 @@ public class AccountJobsTest {
         phone.setText(freshPhone());
         forgot.findViewById(R.id.reset_pwd_sms_code_btn).performClick();
         assertEquals("该手机号尚未注册", waitForTipDialog());
+        phone.setText("13800000002");
         forgot.findViewById(R.id.next).performClick();
         assertEquals("请输入手机验证码", ShadowToast.getTextOfLatestToast());
+        // the typed code goes on with the new password, and the server refuses a wrong one
         ((EditText) forgot.findViewById(R.id.reset_pwd_sms_code)).setText("123456");
         forgot.findViewById(R.id.next).performClick();
-        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
-        assertFalse(forgot.isFinishing());
-
-        Intent intent = new Intent(app, FindPwdActivity.class)
-                .putExtra("login_name", "13800000002").putExtra("SMS_CODE", "123456");
-        FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class, intent).setup().get();
+        FindPwdActivity find = TestSupport.follow(FindPwdActivity.class);
+        TestSupport.destroy(forgot);
         assertEquals("请输入密码!", tryNewPassword(find, "", ""));
         assertEquals("您输入的密码不正确！请输入6-20位的字母或数字.", tryNewPassword(find, "abc", ""));
         assertEquals("请输入确认密码!", tryNewPassword(find, "abc123", ""));
@@ -286,7 +287,7 @@ public class AccountJobsTest {
         String phone = freshPhone();
         ((EditText) apply.findViewById(R.id.registration_phone_num)).setText(phone);
         apply.findViewById(R.id.registration_sms_code_btn).performClick();
-        ((EditText) apply.findViewById(R.id.registration_sms_code)).setText(waitForSmsCode(apply));
+        ((EditText) apply.findViewById(R.id.registration_sms_code)).setText(waitForSmsCode("register", phone));
         ((EditText) apply.findViewById(R.id.registration_pwd)).setText("shop2024");
         ((EditText) apply.findViewById(R.id.registration_pwd_confirm)).setText("shop2024");
         apply.findViewById(R.id.registration_register).performClick();
@@ -369,20 +370,10 @@ public class AccountJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The code that the server's answer brought (the SMS the user reads), once it came. */
-    private static String waitForSmsCode(Activity screen) {
-        final String[] code = new String[1];
-        TestSupport.waitUntil("SMS code", () -> {
-            try {
-                java.lang.reflect.Field f = screen.getClass().getDeclaredField("SMS_CODE");
-                f.setAccessible(true);
-                code[0] = (String) f.get(screen);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-            return code[0] != null;
-        });
-        return code[0];
+    /** The code of the SMS that the server sent to the phone (the SMS the user reads), once it came. */
+    private static String waitForSmsCode(String type, String phone) {
+        TestSupport.waitUntil("SMS code", () -> TestSms.code(TestSupport.server(), type, phone) != null);
+        return TestSms.code(TestSupport.server(), type, phone);
     }
 
     /** The message of the tip dialog that the screen shows once the server answered. */

@@ -62,6 +62,8 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import stubserver.TestSms;
+
 /** J13-J17: release a diary, my beautiful time, my favourites, my comments, my follows. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDiaryJobsTest {
@@ -347,8 +349,8 @@ public class MyDiaryJobsTest {
     /** Registers a fresh merchant (level 3, may post public diaries), as the merchant sign-up does. */
     private static String newSeller() {
         String phone = String.format("137%08d", (System.nanoTime() / 1000) % 100000000);
-        JsonObject sms = TestSupport.post("api/app/send_sms_message", form("telephone", phone, "type", "register"));
-        String code = sms.getAsJsonObject("data").get("verification_code").getAsString();
+        TestSupport.post("api/app/send_sms_message", form("telephone", phone, "type", "register"));
+        String code = TestSms.code(TestSupport.server(), "register", phone);
         TestSupport.post("api/user/register", form("telephone", phone, "type", "seller", "verification_code", code,
                 "PWD", MD5Util.MD5Encode("huanqiuhunlv" + "abc123", "UTF-8")));
         return phone;

@@ -41,6 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ReplacementServer;
+import stubserver.TestSms;
 
 /** What the tests and the start command share: the server, the main looper, started screens. */
 public final class TestSupport {
@@ -139,8 +140,8 @@ public final class TestSupport {
     /** Registers a fresh phone user (password abc123) on the server, with the calls the registration screen makes. */
     public static String newUser() {
         String phone = String.format("139%04d%04d", System.currentTimeMillis() % 10000, PHONES.incrementAndGet());
-        JsonObject sms = post("api/app/send_sms_message", "telephone=" + phone + "&type=register");
-        String code = sms.getAsJsonObject("data").get("verification_code").getAsString();
+        post("api/app/send_sms_message", "telephone=" + phone + "&type=register");
+        String code = TestSms.code(server(), "register", phone);
         post("api/user/register", "telephone=" + phone + "&type=user&verification_code=" + code
                 + "&PWD=" + MD5Util.MD5Encode("huanqiuhunlv" + "abc123", "UTF-8"));
         return phone;

@@ -146,11 +146,12 @@ public class ChengWeiShangJiaActivity extends BaseActivity implements View.OnCli
 					if (!canCount) {
 						break;
 					}
+					final long left = i;
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							smsCodeBtn.setEnabled(false);
-							smsCodeBtn.setText("重获（" + i + "秒）");
+							smsCodeBtn.setText("重获（" + left + "秒）");
 						}
 					});
 					i--;
@@ -209,8 +210,6 @@ public class ChengWeiShangJiaActivity extends BaseActivity implements View.OnCli
 				Gson gson = new Gson();
 				SmsCoder smsCoder = gson.fromJson(result, SmsCoder.class);
 				if (smsCoder.getErr_code() == 0) {
-					String SMS_CODE = smsCoder.getData().getVerification_code();
-					ChengWeiShangJiaActivity.this.SMS_CODE = SMS_CODE;
 					countTime2Enable(60);
 				} else {
 					showTipDialog(smsCoder.getErr_msg(), -1);
@@ -263,7 +262,7 @@ public class ChengWeiShangJiaActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onTaskDoneFail(String result, int resultCode, String taskTag) {
-
+				Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_SHORT).show();
 			}
 		}));
 

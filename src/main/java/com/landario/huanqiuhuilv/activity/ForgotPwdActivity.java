@@ -104,18 +104,14 @@ public class ForgotPwdActivity extends BaseActivity implements
 					Toast.makeText(getApplicationContext(), "请输入手机验证码",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					if (codeStr.equals(SMS_CODE)) {
-						Intent intent = new Intent(this,
-								FindPwdActivity.class);
-						intent.putExtra("login_name", phoneStr);
-						intent.putExtra("SMS_CODE", SMS_CODE);
+					// the server checks the code when the new password is sent
+					Intent intent = new Intent(this,
+							FindPwdActivity.class);
+					intent.putExtra("login_name", phoneStr);
+					intent.putExtra("SMS_CODE", codeStr);
 
-						startActivity(intent);
-						finish();
-					} else {
-						Toast.makeText(getApplicationContext(), "验证码不正确",
-								Toast.LENGTH_SHORT).show();
-					}
+					startActivity(intent);
+					finish();
 				}
 			} else {
 				Toast.makeText(getApplicationContext(), "请填写手机号码",
@@ -140,12 +136,13 @@ public class ForgotPwdActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				while (i > 0) {
+					final long left = i;
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
 							smsCodeBtn.setEnabled(false);
-							smsCodeBtn.setText("重获（" + i + "秒）");
+							smsCodeBtn.setText("重获（" + left + "秒）");
 						}
 
 					});
@@ -201,9 +198,6 @@ public class ForgotPwdActivity extends BaseActivity implements
 						SmsCoder smsCoder = gson.fromJson(rawRes,
 								SmsCoder.class);
 						if (smsCoder.getErr_code() == 0) {
-							String result = smsCoder.getData()
-									.getVerification_code();
-							SMS_CODE = result;
 							countTime2Enable(60);
 						} else {
 							showTipDialog(smsCoder.getErr_msg(), -1);

@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         e.putString("user_id", app.user.getId());
         e.putString("user_login_name", app.user.getLogin_name());
         e.putInt("login_type", app.user.getLogin_type());
-        e.putString("pwd", pwdStr);
+        e.putString("pwd", MD5Util.MD5Encode(pwdStr, "UTF-8"));
         e.commit();
         String pwd = MD5Util.MD5Encode(app.user.getPwd(), "UTF-8");
         loginHuanXin(app.user.getEasemob_user_id(), pwd);
@@ -298,11 +298,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         LLog.e("loginHuanXin", "huanxin login  username:" + currentUsername);
         if (TextUtils.isEmpty(currentUsername)) {
             Toast.makeText(this, R.string.User_name_cannot_be_empty, Toast.LENGTH_SHORT).show();
+            sendBroadcast(new Intent(BaseAction.getAction(this, "ACTION_DISMISS_PROGRESS_DIALOG")));
             return;
         }
 
         if (TextUtils.isEmpty(currentPassword)) {
             Toast.makeText(this, R.string.Password_cannot_be_empty, Toast.LENGTH_SHORT).show();
+            sendBroadcast(new Intent(BaseAction.getAction(this, "ACTION_DISMISS_PROGRESS_DIALOG")));
             return;
         }
         LLog.e("loginHuanXin", "huanxin login  call on thread:" + Thread.currentThread().getName());

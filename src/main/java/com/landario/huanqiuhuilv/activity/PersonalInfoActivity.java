@@ -179,10 +179,11 @@ public class PersonalInfoActivity extends ImageSelectBaseActivity implements Vie
 			public void onShow(DialogInterface dialog) {
 				// The 300 ms delay lets the dialog window attach before the keyboard is requested.
 				// The task runs on the Timer's own thread.
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					public void run() {
 						imm.showSoftInput(input, 0);
+						timer.cancel();
 					}
 				}, 300);
 			}

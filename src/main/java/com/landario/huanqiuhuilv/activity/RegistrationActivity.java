@@ -148,12 +148,13 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void run() {
 				while (i>0 && canCount) {
+					final long left = i;
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
 							smsCodeBtn.setEnabled(false);
-							smsCodeBtn.setText("重获（" + i + "秒）");
+							smsCodeBtn.setText("重获（" + left + "秒）");
 						}
 					});
 					i--;
@@ -211,8 +212,6 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 						SmsCoder smsCoder = gson.fromJson(rawRes, SmsCoder.class);
 						if(smsCoder.getErr_code() == 0)
 						{
-							String result = smsCoder.getData().getVerification_code();
-							SMS_CODE = result;
 							//开始倒计时
 							countTime2Enable(60);
 						}else
@@ -271,6 +270,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 					
 					@Override
 					public void onTaskDoneFail(String rawRes, int taskId, String taskTag) {
+						Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		doHttpRequest(net);

@@ -26,7 +26,6 @@ import com.landario.huanqiuhuilv.base.BaseActivity;
 import com.landario.huanqiuhuilv.entity.MyConfig;
 import com.landario.huanqiuhuilv.net.NetInterface;
 import com.landario.huanqiuhuilv.net.model.UserLogin;
-import com.landario.huanqiuhuilv.util.MD5Util;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -170,7 +169,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void login(String name,String password) {
-        doHttpRequest(new NetWorkTask(1, "login", NetInterface.login, new String[]{"telephone", "PWD"}, new String[]{name, MD5Util.MD5Encode(password, "UTF-8")}, new NetWorkTask.OnTaskDoneCallBack() {
+        doHttpRequest(new NetWorkTask(1, "login", NetInterface.login, new String[]{"telephone", "PWD"}, new String[]{name, password}, new NetWorkTask.OnTaskDoneCallBack() {
             @Override
             public void onTaskDoneSucess(String rawRes, int taskId, String taskTag) {
                 Gson gson=new Gson();
@@ -285,7 +284,7 @@ public class SplashActivity extends BaseActivity {
         app.user.setUnion_id(result.getData().getUnion_id());
         app.user.setUpdate_time(result.getData().getUpdate_time());
 
-        loginHuanXin(app.user.getEasemob_user_id(), MD5Util.MD5Encode(app.user.getPwd(), "UTF-8"));//登录环信
+        loginHuanXin(app.user.getEasemob_user_id(), app.user.getPwd());//登录环信
     }
 
     public  void loginHuanXin(final String currentUsername,final String currentPassword) {

@@ -87,11 +87,12 @@ public class InputDialog extends Dialog{
 			@Override
 			public void onShow(DialogInterface dialog) {
 				// show the keyboard once the dialog has been laid out
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						imm.showSoftInput(input,0);
+						timer.cancel();
 					}
 				}, 300);
 			}
