@@ -48,6 +48,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.TestCatalogue;
+import stubserver.TestFaults;
+
 @RunWith(RobolectricTestRunner.class)
 public class DiaryJobsTest {
 
@@ -141,6 +144,47 @@ public class DiaryJobsTest {
             LoadMoreListView diaries = tabList(highUp, tab[0]);
             TestSupport.waitUntil("diaries of " + tab[0], () -> diaries.getCount() > 0);
             assertTrue(tab[0] + " " + titles(diaries), titles(diaries).containsAll(Arrays.asList(tab[1], tab[2])));
+        }
+    }
+
+    /**
+     * J10 load-more on each high-up tab: a page that fails to load (the network fails, or the server
+     * answers an error) is asked for again on the next scroll, not skipped.
+     */
+    @Test
+    public void highUpListsAskAgainForAPageThatFailedToLoad() {
+        Runnable restore = TestCatalogue.repeat(TestSupport.server(), 11);
+        try {
+            MainActivity main = TestSupport.logIn(TestSupport.newUser(), "abc123");
+            main.findViewById(R.id.high_up).performClick();
+            TestSupport.settle(100);
+            HighUpFragment highUp = (HighUpFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            TabContainer tabs = highUp.getView().findViewById(R.id.tab_container);
+            String[] tags = {"tab1", "tab2", "tab5", "tab4", "tab3"};
+            for (int position = 0; position < tags.length; position++) {
+                tabs.getChildAt(position).performClick();
+                TestSupport.settle(50);
+                LoadMoreListView list = tabList(highUp, tags[position]);
+                TestSupport.waitUntil("first page of " + tags[position], () -> list.getCount() == 20);
+                ShadowToast.reset();
+                String path = position == 0 ? "api/diary/destination" : "api/diary/category";
+                if (position % 2 == 0) {
+                    TestFaults.failNext(TestSupport.server(), path);
+                    scrollToEnd(list);
+                    waitForToast("失败");
+                } else {
+                    TestFaults.refuseNext(TestSupport.server(), path, "服务器忙");
+                    scrollToEnd(list);
+                    confirm("服务器忙");
+                }
+                scrollToEnd(list);
+                TestSupport.waitUntil("second page of " + tags[position],
+                        () -> list.getCount() > 20 || "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+                // 55 destinations (three pages), 22 diaries in each category (two pages)
+                assertEquals(tags[position] + " page 2", position == 0 ? 40 : 22, list.getCount());
+            }
+        } finally {
+            restore.run();
         }
     }
 

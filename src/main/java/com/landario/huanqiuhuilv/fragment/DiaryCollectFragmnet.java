@@ -108,12 +108,17 @@ public class DiaryCollectFragmnet extends HttpRequestFragment implements LoadMor
                             myadapter.notifyDataSetChanged();
                         } else {
                             activity.showTipDialog(userFavourites.getErr_msg(), -1);
+                            // loadMore advanced the page before this request. It did not load, so
+                            // step back and the next loadMore asks for it again; the first page is
+                            // asked for without an advance and stays 1.
+                            pageInfoEntity.setPage(Math.max(1, pageInfoEntity.getPage() - 1));
                         }
                     }
 
                     @Override
                     public void onTaskDoneFail(String raw_res, int arg1, String arg2) {
                         activity.showToast("失败");
+                        pageInfoEntity.setPage(Math.max(1, pageInfoEntity.getPage() - 1));
                     }
                 }));
     }

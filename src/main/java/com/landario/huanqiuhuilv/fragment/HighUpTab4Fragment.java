@@ -122,12 +122,17 @@ public class HighUpTab4Fragment extends HttpRequestFragment implements LoadMoreL
                     // On a non-zero error code the list stays unchanged and the server message is
                     // shown.
                     activity.showTipDialog(diaryList.getErr_msg(), -1);
+                    // loadMore advanced the page before this request. It did not load, so step back
+                    // and the next loadMore asks for it again; the first page is asked for without
+                    // an advance and stays 1.
+                    pageInfoEntity.setPage(Math.max(1, pageInfoEntity.getPage() - 1));
                 }
             }
 
             @Override
             public void onTaskDoneFail(String rawRes, int taskId, String taskTag) {
                 activity.showToast("失败");
+                pageInfoEntity.setPage(Math.max(1, pageInfoEntity.getPage() - 1));
             }
         }));
     }
