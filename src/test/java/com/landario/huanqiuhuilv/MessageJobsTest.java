@@ -5,15 +5,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.common.ui.LoadMoreListView;
 import com.easemob.chat.EMChatManager;
@@ -36,8 +44,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.TestFaults;
 
 /** J28 messages tab, J29 chat, J30 system notices, J31 the Weibo share callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +93,34 @@ public class MessageJobsTest {
         assertEquals(List.of(name(newer), "明天出发吗"), chatRows(chat));
         lv.performItemClick(null, 2, 2);
         TestSupport.follow(MessageNotifyActivity.class);
+    }
+
+    /** J28: coming back to the tab reloads the list; a touch while that reload fails finds the list told, and the next reload fills it. */
+    @Test
+    public void messagesTabSurvivesAFailedReload() {
+        String phone = TestSupport.newUser();
+        JsonObject friend = account(TestSupport.newUser());
+        chat(friend, account(phone), "在吗", System.currentTimeMillis());
+        MainActivity main = TestSupport.logIn(phone, "abc123");
+        TestSupport.waitUntil("friend's message", () -> EMChatManager.getInstance().getAllConversations().size() == 1);
+        ListView lv = messagesTab(main);
+        TestSupport.waitUntil("friend's row", () -> lv.getAdapter().getCount() == 1);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 800);
+
+        ShadowToast.reset();
+        TestFaults.failNext(TestSupport.server(), "api/user/easemob_user_list");
+        comeBack(main);
+        TestSupport.waitUntil("failed reload", () -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+        long now = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + 50));
+        lv.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 100, 20, 0));
+
+        comeBack(main);
+        TestSupport.waitUntil("friend's row again", () -> lv.getAdapter().getCount() == 1);
+        assertEquals(name(friend), row(lv, 0).get(0));
     }
 
     /** J29: a user writes to a diary's author; the author logs in on this phone and reads it. */
@@ -213,6 +252,14 @@ public class MessageJobsTest {
         main.findViewById(R.id.message).performClick();
         TestSupport.waitUntil("messages tab", () -> main.findViewById(R.id.message_lv) != null);
         return main.findViewById(R.id.message_lv);
+    }
+
+    /** Leaves the app's main screen and comes back to it, as from a chat or another app. */
+    static void comeBack(MainActivity main) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnResume(main);
+        TestSupport.settle(50);
     }
 
     /** Sends the text and waits for the relay's answer, so that messages reach the server in order. */

@@ -154,8 +154,10 @@ public class MessageFragment extends HttpRequestFragment{
      */
     public void refresh() {
         // After the first setData the adapter holds this same list instance. Clearing it therefore
-        // empties the adapter's data too, until the list is refilled below.
+        // empties the adapter's data too, so the list view is told at once; it stays empty until
+        // the list is refilled below.
         conversationList.clear();
+        messageAdapter.notifyDataSetChanged();
         loadAvatarAndNick(loadConversationList());
     }
     /**
@@ -203,6 +205,9 @@ public class MessageFragment extends HttpRequestFragment{
                 Gson gson = new Gson();
                 MessageList messageList = gson.fromJson(rawRes, MessageList.class);
                 if (messageList.getErr_code() == 0) {
+                    // An earlier resume's answer may have filled the list already; this answer
+                    // replaces it.
+                    conversationList.clear();
                     // Rows follow the server's response order, not the time order from
                     // loadConversationList. The system entry is always appended after them.
                     for (MessageList.DataEntity data : messageList.getData() ) {
@@ -239,8 +244,7 @@ public class MessageFragment extends HttpRequestFragment{
                     messageAdapter.setData(conversationList);
                     messageAdapter.notifyDataSetChanged();
                 } else {
-                    // On a non-zero err_code the list stays as cleared by refresh and the adapter
-                    // is not notified.
+                    // On a non-zero err_code the list stays as cleared by refresh.
                     activity.showTipDialog(messageList.getErr_msg(), -1);
                 }
             }
@@ -390,6 +394,9 @@ public class MessageFragment extends HttpRequestFragment{
                     dontAnimate().
                     into(holder.avatar);
             holder.title.setText(people.getNick());
+            // A recycled row must not keep another conversation's time and preview.
+            holder.time.setText("");
+            holder.desc.setText("");
             if (conversation.getMsgCount() != 0) {
                 // 把最后一条消息的内容作为item的message内容
                 final EMMessage lastMessage = conversation.getLastMessage();
@@ -397,7 +404,7 @@ public class MessageFragment extends HttpRequestFragment{
                 try {
                     // The "type" attribute chooses the description: "admin" shows the message
                     // digest with smileys, and "comment" shows a reply count. Any other type
-                    // leaves desc as it was. A missing attribute throws EaseMobException, which is
+                    // leaves desc empty. A missing attribute throws EaseMobException, which is
                     // caught here.
                     String msgType = lastMessage.getStringAttribute("type");
                     if(msgType.equals("admin"))
