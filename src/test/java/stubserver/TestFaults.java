@@ -16,6 +16,15 @@ public final class TestFaults {
         once(server, path, new ReplacementServer.Fail(msg));
     }
 
+    /** The next request to the path is answered with a web page (HTTP 200), as a proxy's error page is. */
+    public static void pageNext(ReplacementServer server, String path) {
+        ReplacementServer.Handler real = server.routes.get(path);
+        server.routes.put(path, r -> {
+            server.routes.put(path, real);
+            return ReplacementServer.html("502 Bad Gateway", "<h1>502 Bad Gateway</h1>");
+        });
+    }
+
     private static void once(ReplacementServer server, String path, RuntimeException e) {
         ReplacementServer.Handler real = server.routes.get(path);
         server.routes.put(path, r -> {

@@ -2,6 +2,7 @@ package com.landario.huanqiuhuilv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +63,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import stubserver.TestFaults;
 
 /** J13-J17: release a diary, my beautiful time, my favourites, my comments, my follows. */
 @RunWith(RobolectricTestRunner.class)
@@ -220,6 +224,37 @@ public class MyDiaryJobsTest {
         layOut(comments);
         List<String> shown = TestSupport.texts(comments);
         assertTrue(shown.containsAll(Arrays.asList("想念那里的日落", "明年还要去")));
+    }
+
+    /**
+     * J14 checks: the places come back on the map when its view is made again (as on a return from
+     * the back stack), my location's window opens nothing, and an error page instead of the public
+     * diaries fails like a failed request.
+     */
+    @Test
+    public void myBeautifulTimeRules() {
+        String seller = newSeller();
+        String kyoto = addDiary(session(seller).get("session_id").getAsString(), "京都赏枫", "清水寺的红叶。", "1");
+        MainActivity main = TestSupport.logIn(seller, "abc123");
+        MeiLiShiGuangActivity time = openMe(main, R.id.mei_li_shi_guang, MeiLiShiGuangActivity.class);
+        TestSupport.waitUntil("the place on the map", () -> places(map(time)).size() == 1);
+
+        Fragment placesTab = time.getSupportFragmentManager().findFragmentByTag("tab1");
+        time.getSupportFragmentManager().beginTransaction().detach(placesTab).commitNow();
+        time.getSupportFragmentManager().beginTransaction().attach(placesTab).commitNow();
+        MapView map = map(time);
+        TestSupport.waitUntil("the place on the new map", () -> places(map).size() == 1);
+        assertEquals(kyoto, ((Bundle) places(map).get(0).getObject()).getString("id"));
+        // my location's marker, titled with its city, and then its window
+        viewsDescribed(map, "北京市").get(0).performClick();
+        TestSupport.clickText(map, "北京市");
+        assertNull(TestSupport.nextStarted());
+
+        ShadowToast.reset();
+        TestFaults.pageNext(TestSupport.server(), "api/user/diary");
+        ((ViewGroup) time.findViewById(R.id.tab_container)).getChildAt(2).performClick();
+        TestSupport.waitUntil("failed public list", () -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list(time, "tab3").getCount());
     }
 
     /** J15: favourite diaries and travel products, each opening its detail. */
@@ -399,6 +434,11 @@ public class MyDiaryJobsTest {
         TestSupport.settle(100);
         main.findViewById(entry).performClick();
         return TestSupport.follow(screen);
+    }
+
+    /** The places map of my beautiful time. */
+    private static MapView map(MeiLiShiGuangActivity time) {
+        return (MapView) ((ViewGroup) time.findViewById(R.id.map_view_container)).getChildAt(0);
     }
 
     /** The list of the tab's fragment. */

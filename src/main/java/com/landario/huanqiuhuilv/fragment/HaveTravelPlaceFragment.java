@@ -91,9 +91,7 @@ public class HaveTravelPlaceFragment extends HttpRequestFragment {
         //创建地图
         mMapView.onCreate(savedInstanceState);
         //获取到地图实例
-        if (mAMap == null) {
-            mAMap = mMapView.getMap();
-        }
+        mAMap = mMapView.getMap();
         mAMap.setMapType(1);  //设置地图显示方式
         mAMap.getUiSettings().setMyLocationButtonEnabled(false);
         mAMap.getUiSettings().setZoomControlsEnabled(false);
@@ -115,6 +113,10 @@ public class HaveTravelPlaceFragment extends HttpRequestFragment {
                 Bundle info;
                 // Relies on the Bundle attached in setMaker, which only travel markers carry.
                 info = (Bundle) marker.getObject();
+                // The location marker's default window has no diary to open.
+                if (info == null) {
+                    return;
+                }
                 Intent intent = new Intent(activity, TravelDetailActivity.class);
                 intent.putExtra("id", info.getString("id"));
                 startActivity(intent);

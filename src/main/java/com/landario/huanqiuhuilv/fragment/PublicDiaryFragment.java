@@ -17,6 +17,7 @@ import com.common.base.HttpRequestFragment;
 import com.common.net.NetWorkTask;
 import com.common.ui.LoadMoreListView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.landario.huanqiuhuilv.R;
 import com.landario.huanqiuhuilv.activity.MeiLiShiGuangActivity;
 import com.landario.huanqiuhuilv.activity.TravelDetailActivity;
@@ -75,7 +76,14 @@ public class PublicDiaryFragment extends HttpRequestFragment implements LoadMore
             @Override
             public void onTaskDoneSucess(String rawRes, int taskId, String taskTag) {
                 Gson gson=new Gson();
-                DiaryList diaryList=gson.fromJson(rawRes,DiaryList.class);
+                DiaryList diaryList;
+                // A body Gson cannot parse, such as an error page, fails like a failed request.
+                try{
+                    diaryList=gson.fromJson(rawRes,DiaryList.class);
+                }catch (JsonSyntaxException e){
+                    activity.showToast("失败");
+                    return;
+                }
                 // err_code 0 means success. Any other code shows err_msg in a dialog and keeps
                 // page.
                 if(diaryList.getErr_code()==0){
