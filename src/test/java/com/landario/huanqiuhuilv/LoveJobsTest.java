@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.TestFaults;
+
 /** J21 anniversaries, J22 love news, J23 piggy bank: the couple's screens of the me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LoveJobsTest {
@@ -121,6 +123,28 @@ public class LoveJobsTest {
         TestSupport.waitUntil("edited plan", () -> rv.getAdapter().getItemCount() == 2 && card(rv, 1).texts.contains("去三亚度假"));
         assertEquals(List.of("去三亚度假", "看海，潜水", "出发:2024/11/02"), card(rv, 1).texts);
         assertEquals(2, rv.getAdapter().getItemCount());
+    }
+
+    /** J22: a save whose reload fails leaves no stale card in the grid to tap. */
+    @Test
+    public void loveNewsReloadThatFailsLeavesNoStaleCard() {
+        BaoXianJiHuaActivity list = fromMeTab(R.id.bao_xian_ji_hua, BaoXianJiHuaActivity.class);
+        TestSupport.waitUntil("empty grid", () -> "无计划".equals(ShadowToast.getTextOfLatestToast()));
+        addPlan(list, "去三亚", 2024, 9, 1, "看海，潜水");
+        RecyclerView rv = list.findViewById(R.id.ai_qing_rv);
+        TestSupport.waitUntil("card shown", () -> rv.getChildCount() == 1);
+
+        TestSupport.clickText(list, "添加");
+        BaoXianJiHuaAddActivity add = TestSupport.follow(BaoXianJiHuaAddActivity.class);
+        ((EditText) add.findViewById(R.id.title_et)).setText("看电影");
+        ((EditText) add.findViewById(R.id.content_et)).setText("周末晚上");
+        pickDate(add, 2024, 6, 12);
+        TestFaults.failNext(TestSupport.server(), "api/user/love_freshes");
+        TestSupport.clickText(add, "完成");
+        returnResult(list, add);
+        TestSupport.waitUntil("failed reload", () -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.settle(50);
+        assertEquals(0, rv.getChildCount());
     }
 
     /** J22 checks: title, then content, then a picked date; the detail keeps title and content. */

@@ -96,13 +96,14 @@ public class BaoXianJiHuaActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Starts over with a fresh PageInfoEntity whose page is bumped by one, so every reload asks
-     * for the same page whatever was loaded before. Old rows are dropped before the request goes
-     * out.
+     * for the same page whatever was loaded before. Old rows are dropped, and the grid told, before
+     * the request goes out.
      */
     private void reflash() {
         pageInfoEntity = new LoveFreshs.PageInfoEntity();
         pageInfoEntity.setPage(pageInfoEntity.getPage() + 1);
         baoXianAdapter.getData().clear();
+        baoXianAdapter.notifyDataSetChanged();
         getBaoXianJiHuaList();
     }
 
