@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import stubserver.TestFaults;
 import stubserver.TestMoney;
 
 @RunWith(RobolectricTestRunner.class)
@@ -320,6 +321,25 @@ public class TravelJobsTest {
         assertNull(startedOf(PaySucecssActivity.class));
     }
 
+    /** A flight order whose series failed to load asks for a series and goes no further. */
+    @Test
+    public void flightOrderWithoutSeriesIsNotPaid() {
+        MainActivity main = TestSupport.logIn("13800000002", "abc123");
+        openDiary(main, "巴厘岛的日落").findViewById(R.id.airplane_btn).performClick();
+        TravelAirplaneHotelInfoActivity info = TestSupport.follow(TravelAirplaneHotelInfoActivity.class);
+        TravelAirplanePackageDetailActivity detail = openRow(list(info, "tab1"), "巴厘岛蜜月往返机票", TravelAirplanePackageDetailActivity.class);
+        TestSupport.waitUntil("detail", () -> ((TextView) detail.findViewById(R.id.title_tv)).getText().length() > 0);
+        TestFaults.failNext(TestSupport.server(), "api/product/get_series");
+        detail.findViewById(R.id.pay_tv).performClick();
+        ConfirmTravelAirplaneActivity confirm = TestSupport.follow(ConfirmTravelAirplaneActivity.class);
+        TestSupport.waitUntil("failed series", () -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        pickDate(confirm, R.id.date_select_ll, 2026, 9, 1);
+        fillContact(confirm, "bee@example.com");
+        assertEquals("请选择套餐", tapPay(confirm));
+        assertNull(startedOf(AirplanePayActivity.class));
+    }
+
     /** The hotel order's date checks, the nights it prices, and an Alipay payment that stays unpaid. */
     @Test
     public void hotelOrderDateChecksNightsAndUnpaidAlipay() {
@@ -363,6 +383,20 @@ public class TravelJobsTest {
         assertNull(startedOf(PaySucecssActivity.class));
     }
 
+    /** A hotel order whose series failed to load asks for a series and goes no further. */
+    @Test
+    public void hotelOrderWithoutSeriesIsNotPaid() {
+        TestFaults.failNext(TestSupport.server(), "api/product/get_series");
+        ConfirmTravelHotelActivity confirm = hotelConfirm();
+        TestSupport.waitUntil("failed series", () -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        pickDate(confirm, R.id.in_date_select_ll, 2026, 9, 10);
+        pickDate(confirm, R.id.out_date_select_ll, 2026, 9, 12);
+        fillContact(confirm, "bee@example.com");
+        assertEquals("请选择套餐", tapPay(confirm));
+        assertNull(startedOf(HotelPayActivity.class));
+    }
+
     /** Opens the diary with the given title from the home list, as a user taps it. */
     private static TravelDetailActivity openDiary(MainActivity main, String title) {
         ListView home = main.findViewById(R.id.home_lv);
@@ -372,6 +406,17 @@ public class TravelJobsTest {
         TravelDetailActivity detail = TestSupport.follow(TravelDetailActivity.class);
         TestSupport.waitUntil("diary loaded", () -> title.equals(((TextView) detail.findViewById(R.id.travel_title)).getText().toString()));
         return detail;
+    }
+
+    /** The hotel order screen of the Bali villa package, as its user opens it from the diary. */
+    private static ConfirmTravelHotelActivity hotelConfirm() {
+        MainActivity main = TestSupport.logIn("13800000002", "abc123");
+        openDiary(main, "巴厘岛的日落").findViewById(R.id.hotel_btn).performClick();
+        TravelAirplaneHotelInfoActivity info = TestSupport.follow(TravelAirplaneHotelInfoActivity.class);
+        TravelHotelPackageDetailActivity detail = openRow(list(info, "tab2"), "巴厘岛悬崖别墅", TravelHotelPackageDetailActivity.class);
+        TestSupport.waitUntil("detail", () -> ((TextView) detail.findViewById(R.id.title_tv)).getText().length() > 0);
+        detail.findViewById(R.id.pay_tv).performClick();
+        return TestSupport.follow(ConfirmTravelHotelActivity.class);
     }
 
     /** The list of the fragment under the tag (tab1, tab2) once its first answer is shown. */

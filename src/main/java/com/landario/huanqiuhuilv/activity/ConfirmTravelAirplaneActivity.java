@@ -159,9 +159,12 @@ public class ConfirmTravelAirplaneActivity extends BaseActivity implements View.
             intent.putExtra("chat_user", toChatUser);
             startActivity(intent);
         } else if (id == payTv.getId()) {
-            // Checks run in order (date, name, phone, email) and only the first failure is shown.
+            // Checks run in order (series, date, name, phone, email) and only the first failure is
+            // shown.
             String s = dateSelectTv.getText().toString();
-            if (TextUtils.isEmpty(s)) {
+            if (selectSeries == null) {
+                showToast("请选择套餐");
+            } else if (TextUtils.isEmpty(s)) {
                 showToast("请填选择出发时间");
             } else if (TextUtils.isEmpty(nameEt.getText().toString())) {
                 showToast("请填写姓名");

@@ -162,7 +162,9 @@ public class ConfirmTravelHotelActivity extends BaseActivity implements View.OnC
             startActivity(intent);
         } else if (v.getId() == payTv.getId()) {
             String str = inDateSelectTv.getText().toString();
-            if (TextUtils.isEmpty(str)) {
+            if (selectSeries == null) {
+                showToast("请选择套餐");
+            } else if (TextUtils.isEmpty(str)) {
                 showToast("请填选择入住日期");
             } else {
                 str = outDateSelectTv.getText().toString();
