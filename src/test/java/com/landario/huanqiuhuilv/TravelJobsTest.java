@@ -126,6 +126,32 @@ public class TravelJobsTest {
         assertEquals(List.of(buyerName, "水屋还有空房吗？"), MessageJobsTest.chatRows(TestSupport.follow(ChatActivity.class)));
     }
 
+    /** J24: a package detail that the server refuses shows why, and its chat and pay buttons then do nothing. */
+    @Test
+    public void refusedPackageDetailsLeaveChatAndPayIdle() {
+        MainActivity main = TestSupport.logIn("13800000002", "abc123");
+        openDiary(main, "巴厘岛的日落").findViewById(R.id.airplane_btn).performClick();
+        TravelAirplaneHotelInfoActivity info = TestSupport.follow(TravelAirplaneHotelInfoActivity.class);
+        ListView flights = list(info, "tab1");
+        TestFaults.refuseNext(TestSupport.server(), "api/product/get_info", "套餐已下架");
+        TravelAirplanePackageDetailActivity flight = openRow(flights, "巴厘岛蜜月往返机票", TravelAirplanePackageDetailActivity.class);
+        assertEquals("套餐已下架", TestSupport.tipDialog());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        flight.findViewById(R.id.connect_shang_jia_tv).performClick();
+        flight.findViewById(R.id.pay_tv).performClick();
+        assertNull(TestSupport.nextStarted());
+
+        tab(info, 1);
+        ListView hotels = list(info, "tab2");
+        TestFaults.refuseNext(TestSupport.server(), "api/product/get_info", "套餐已下架");
+        TravelHotelPackageDetailActivity hotel = openRow(hotels, "巴厘岛悬崖别墅", TravelHotelPackageDetailActivity.class);
+        assertEquals("套餐已下架", TestSupport.tipDialog());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        hotel.findViewById(R.id.connect_shang_jia_tv).performClick();
+        hotel.findViewById(R.id.pay_tv).performClick();
+        assertNull(TestSupport.nextStarted());
+    }
+
     /** J25: a diary's flight package, a series picked, the order paid from the balance, then my trips. */
     @Test
     public void flightPackageFromDiaryPaidByBalanceLeadsToMyTrips() {

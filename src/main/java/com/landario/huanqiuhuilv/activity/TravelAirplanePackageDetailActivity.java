@@ -134,6 +134,7 @@ public class TravelAirplanePackageDetailActivity extends BaseActivity implements
                     }
                 }else{
                     showTipDialog(productDetail.getErr_msg(), -1);
+                    productDetail = null;
                 }
             }
 
@@ -149,7 +150,7 @@ public class TravelAirplanePackageDetailActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Clicks are ignored until a reply has been parsed into productDetail.
+        // Clicks are ignored until an accepted reply has been parsed into productDetail.
         if(productDetail != null){
             if(id == connectShangJiaTv.getId()){
                 ProductDetail.DataEntity.SellerEntity seller = productDetail.getData().getSeller();

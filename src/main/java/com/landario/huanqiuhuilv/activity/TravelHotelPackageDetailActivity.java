@@ -136,6 +136,7 @@ public class TravelHotelPackageDetailActivity extends BaseActivity implements Vi
                     }
                 } else {
                     showTipDialog(productDetail.getErr_msg(), -1);
+                    productDetail = null;
                 }
             }
 
@@ -151,7 +152,7 @@ public class TravelHotelPackageDetailActivity extends BaseActivity implements Vi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Clicks are ignored until a reply has been parsed into productDetail.
+        // Clicks are ignored until an accepted reply has been parsed into productDetail.
         if (productDetail != null) {
             if (id == connectShangJiaTv.getId()) {
                 ProductDetail.DataEntity.SellerEntity seller = productDetail.getData().getSeller();
