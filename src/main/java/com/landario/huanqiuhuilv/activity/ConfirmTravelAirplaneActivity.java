@@ -176,7 +176,7 @@ public class ConfirmTravelAirplaneActivity extends BaseActivity implements View.
                 if (TextUtils.isEmpty(email)) {
                     showToast("请填写邮箱");
                 } else {
-                    if (!email.matches("^([a-z0-9A-Z]+[_\\-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")) {
+                    if (!email.matches("^[a-z0-9A-Z]([_\\-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")) {
                         showToast("请填写正确的邮箱格式");
                     } else {
                         Intent intent = new Intent(this, AirplanePayActivity.class);

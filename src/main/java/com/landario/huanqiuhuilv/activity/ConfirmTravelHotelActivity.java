@@ -183,7 +183,7 @@ public class ConfirmTravelHotelActivity extends BaseActivity implements View.OnC
                             if (TextUtils.isEmpty(str)) {
                                 showToast("请填写邮箱");
                             } else {
-                                String regex = "^([a-z0-9A-Z]+[_-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+                                String regex = "^[a-z0-9A-Z]([_\\-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
                                 boolean inputIsRight = str.matches(regex);
                                 if (!inputIsRight) {
                                     showToast("请填写正确的邮箱格式");
