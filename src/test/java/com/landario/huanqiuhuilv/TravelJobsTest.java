@@ -409,6 +409,43 @@ public class TravelJobsTest {
         assertNull(startedOf(PaySucecssActivity.class));
     }
 
+    /**
+     * A check-out on the check-in day, or not after a changed check-in, is not kept or priced; the
+     * order then goes on with the nights shown and an email with a hyphen.
+     */
+    @Test
+    public void hotelOrderKeepsCheckOutAfterCheckIn() {
+        ConfirmTravelHotelActivity confirm = hotelConfirm();
+        TextView out = confirm.findViewById(R.id.out_date_select_tv);
+        TextView total = confirm.findViewById(R.id.connect_shang_jia_tv);
+        TestSupport.waitUntil("series", () -> rowTexts(confirm.findViewById(R.id.travel_select_lv)).contains("一卧别墅"));
+        pickDate(confirm, R.id.in_date_select_ll, 2026, 9, 10);
+        pickDate(confirm, R.id.out_date_select_ll, 2026, 9, 10);
+        assertEquals("退房日期必须大于入住时间,请重新选择.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", out.getText().toString());
+
+        pickDate(confirm, R.id.out_date_select_ll, 2026, 9, 12);
+        assertEquals("￥3760.0", total.getText().toString());
+        pickDate(confirm, R.id.out_date_select_ll, 2026, 9, 9);
+        assertEquals("", out.getText().toString());
+        assertEquals("￥0.0", total.getText().toString());
+
+        pickDate(confirm, R.id.out_date_select_ll, 2026, 9, 12);
+        pickDate(confirm, R.id.in_date_select_ll, 2026, 9, 11);
+        assertEquals("￥1880.0", total.getText().toString());
+        pickDate(confirm, R.id.in_date_select_ll, 2026, 9, 15);
+        assertEquals("", out.getText().toString());
+        assertEquals("￥0.0", total.getText().toString());
+        fillContact(confirm, "li-na@example.com");
+        assertEquals("请填写退房日期", tapPay(confirm));
+
+        pickDate(confirm, R.id.out_date_select_ll, 2026, 9, 16);
+        confirm.findViewById(R.id.pay_tv).performClick();
+        HotelPayActivity pay = TestSupport.follow(HotelPayActivity.class);
+        assertTrue(TestSupport.texts(pay.findViewById(android.R.id.content)).containsAll(
+                Arrays.asList("2026/10/15", "2026/10/16", "li-na@example.com", "￥1880.0")));
+    }
+
     /** A hotel order whose series failed to load asks for a series and goes no further. */
     @Test
     public void hotelOrderWithoutSeriesIsNotPaid() {

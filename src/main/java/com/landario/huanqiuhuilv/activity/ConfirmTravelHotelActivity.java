@@ -212,10 +212,16 @@ public class ConfirmTravelHotelActivity extends BaseActivity implements View.OnC
                 @Override
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     inCal = Calendar.getInstance();
+                    inCal.clear();
                     inCal.set(year, monthOfYear, dayOfMonth);
                     String date = DateTimeUntil.formatDate(inCal.getTimeInMillis(),
                             "yyy-MM-dd");
                     inDateSelectTv.setText(date.replace("-","/"));
+                    if (outCal != null && !outCal.after(inCal)) {
+                        outCal = null;
+                        outDateSelectTv.setText("");
+                    }
+                    connectShangJiaTv.setText("￥" + (calculateTotalFee(choseOrNotJiFenTv.isSelected())));
                 }
             });
         } else if (v.getId() == outDateSelectLl.getId()) {
@@ -227,6 +233,7 @@ public class ConfirmTravelHotelActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         outCal = Calendar.getInstance();
+                        outCal.clear();
                         outCal.set(year, monthOfYear, dayOfMonth);
                         if (outCal.after(inCal)) {
                             String date = DateTimeUntil.formatDate(outCal.getTimeInMillis(),
@@ -235,6 +242,9 @@ public class ConfirmTravelHotelActivity extends BaseActivity implements View.OnC
                             connectShangJiaTv.setText("￥" + (calculateTotalFee(choseOrNotJiFenTv.isSelected())));
                         } else {
                             showToast("退房日期必须大于入住时间,请重新选择.");
+                            outCal = null;
+                            outDateSelectTv.setText("");
+                            connectShangJiaTv.setText("￥" + (calculateTotalFee(choseOrNotJiFenTv.isSelected())));
                         }
                     }
                 });
