@@ -260,7 +260,7 @@ public class AirplanePayActivity extends BaseActivity implements View.OnClickLis
 	
 	//修使用@SuppressLint("HandlerLeak") 可以告诉他，我知道我现在不处理这件事！让程序不要出现警告
 	@SuppressLint("HandlerLeak")
-	private Handler mHandler = new Handler() {
+	private volatile Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

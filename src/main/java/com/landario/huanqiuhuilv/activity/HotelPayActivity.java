@@ -303,7 +303,11 @@ public class HotelPayActivity extends BaseActivity implements View.OnClickListen
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
-                mHandler.sendMessage(msg);
+                // the handler is cleared in onDestroy, so the activity may be gone by now
+                Handler handler = mHandler;
+                if (handler != null) {
+                    handler.sendMessage(msg);
+                }
             }
         };
 
@@ -313,7 +317,7 @@ public class HotelPayActivity extends BaseActivity implements View.OnClickListen
     }
 
     @SuppressLint("HandlerLeak")
-    private Handler mHandler = new Handler() {
+    private volatile Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

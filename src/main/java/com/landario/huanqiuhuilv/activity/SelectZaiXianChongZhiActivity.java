@@ -222,7 +222,11 @@ public class SelectZaiXianChongZhiActivity extends BaseActivity implements View.
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
-                mHandler.sendMessage(msg);
+                // the handler is cleared in onDestroy, so the activity may be gone by now
+                Handler handler = mHandler;
+                if (handler != null) {
+                    handler.sendMessage(msg);
+                }
             }
         };
 
@@ -235,7 +239,7 @@ public class SelectZaiXianChongZhiActivity extends BaseActivity implements View.
      * handleMessage therefore runs on the UI thread, where toasts and finish() may be called.
      */
     @SuppressLint("HandlerLeak")
-    private Handler mHandler = new Handler() {
+    private volatile Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
