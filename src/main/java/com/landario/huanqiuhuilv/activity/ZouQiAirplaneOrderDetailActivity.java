@@ -82,11 +82,11 @@ public class ZouQiAirplaneOrderDetailActivity extends BaseActivity implements Vi
         costTv = (TextView) findViewById(R.id.cost_tv);
         statusTv = (TextView) findViewById(R.id.status_tv);
         startOffBtn = (Button) findViewById(R.id.start_off_btn);
-        // The click listener is attached only when the extra says the order is not started. After
-        // that, the server reply decides the button's visibility.
+        // The extra sets the button's first visibility. After that, the server reply decides it, so
+        // the click listener is always attached.
+        startOffBtn.setOnClickListener(this);
         if (!is_start) {
             startOffBtn.setVisibility(View.VISIBLE);
-            startOffBtn.setOnClickListener(this);
         } else {
             startOffBtn.setVisibility(View.GONE);
         }

@@ -86,11 +86,11 @@ public class ZouQiHotelOrderDetailActivity extends BaseActivity implements View.
         costTv = (TextView) findViewById(R.id.cost_tv);
         statusTv = (TextView) findViewById(R.id.status_tv);
         startOffBtn = (Button) findViewById(R.id.start_off_btn);
-        // The listener is set only when the extra says not started. Later visibility comes from
-        // the server's is_start field.
+        // The extra sets the first visibility and the listener is always set. Later visibility comes
+        // from the server's is_start field.
+        startOffBtn.setOnClickListener(this);
         if (!is_start) {
             startOffBtn.setVisibility(View.VISIBLE);
-            startOffBtn.setOnClickListener(this);
         } else {
             startOffBtn.setVisibility(View.GONE);
         }
