@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import stubserver.TestFaults;
 import stubserver.TestMoney;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +124,32 @@ public class TravelJobsTest {
             }
         }
         assertEquals(List.of(buyerName, "水屋还有空房吗？"), MessageJobsTest.chatRows(TestSupport.follow(ChatActivity.class)));
+    }
+
+    /** J24: a package detail that the server refuses shows why, and its chat and pay buttons then do nothing. */
+    @Test
+    public void refusedPackageDetailsLeaveChatAndPayIdle() {
+        MainActivity main = TestSupport.logIn("13800000002", "abc123");
+        openDiary(main, "巴厘岛的日落").findViewById(R.id.airplane_btn).performClick();
+        TravelAirplaneHotelInfoActivity info = TestSupport.follow(TravelAirplaneHotelInfoActivity.class);
+        ListView flights = list(info, "tab1");
+        TestFaults.refuseNext(TestSupport.server(), "api/product/get_info", "套餐已下架");
+        TravelAirplanePackageDetailActivity flight = openRow(flights, "巴厘岛蜜月往返机票", TravelAirplanePackageDetailActivity.class);
+        assertEquals("套餐已下架", TestSupport.tipDialog());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        flight.findViewById(R.id.connect_shang_jia_tv).performClick();
+        flight.findViewById(R.id.pay_tv).performClick();
+        assertNull(TestSupport.nextStarted());
+
+        tab(info, 1);
+        ListView hotels = list(info, "tab2");
+        TestFaults.refuseNext(TestSupport.server(), "api/product/get_info", "套餐已下架");
+        TravelHotelPackageDetailActivity hotel = openRow(hotels, "巴厘岛悬崖别墅", TravelHotelPackageDetailActivity.class);
+        assertEquals("套餐已下架", TestSupport.tipDialog());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        hotel.findViewById(R.id.connect_shang_jia_tv).performClick();
+        hotel.findViewById(R.id.pay_tv).performClick();
+        assertNull(TestSupport.nextStarted());
     }
 
     /** J25: a diary's flight package, a series picked, the order paid from the balance, then my trips. */
@@ -320,6 +347,25 @@ public class TravelJobsTest {
         assertNull(startedOf(PaySucecssActivity.class));
     }
 
+    /** A flight order whose series failed to load asks for a series and goes no further. */
+    @Test
+    public void flightOrderWithoutSeriesIsNotPaid() {
+        MainActivity main = TestSupport.logIn("13800000002", "abc123");
+        openDiary(main, "巴厘岛的日落").findViewById(R.id.airplane_btn).performClick();
+        TravelAirplaneHotelInfoActivity info = TestSupport.follow(TravelAirplaneHotelInfoActivity.class);
+        TravelAirplanePackageDetailActivity detail = openRow(list(info, "tab1"), "巴厘岛蜜月往返机票", TravelAirplanePackageDetailActivity.class);
+        TestSupport.waitUntil("detail", () -> ((TextView) detail.findViewById(R.id.title_tv)).getText().length() > 0);
+        TestFaults.failNext(TestSupport.server(), "api/product/get_series");
+        detail.findViewById(R.id.pay_tv).performClick();
+        ConfirmTravelAirplaneActivity confirm = TestSupport.follow(ConfirmTravelAirplaneActivity.class);
+        TestSupport.waitUntil("failed series", () -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        pickDate(confirm, R.id.date_select_ll, 2026, 9, 1);
+        fillContact(confirm, "bee@example.com");
+        assertEquals("请选择套餐", tapPay(confirm));
+        assertNull(startedOf(AirplanePayActivity.class));
+    }
+
     /** The hotel order's date checks, the nights it prices, and an Alipay payment that stays unpaid. */
     @Test
     public void hotelOrderDateChecksNightsAndUnpaidAlipay() {
@@ -363,6 +409,57 @@ public class TravelJobsTest {
         assertNull(startedOf(PaySucecssActivity.class));
     }
 
+    /**
+     * A check-out on the check-in day, or not after a changed check-in, is not kept or priced; the
+     * order then goes on with the nights shown and an email with a hyphen.
+     */
+    @Test
+    public void hotelOrderKeepsCheckOutAfterCheckIn() {
+        ConfirmTravelHotelActivity confirm = hotelConfirm();
+        TextView out = confirm.findViewById(R.id.out_date_select_tv);
+        TextView total = confirm.findViewById(R.id.connect_shang_jia_tv);
+        TestSupport.waitUntil("series", () -> rowTexts(confirm.findViewById(R.id.travel_select_lv)).contains("一卧别墅"));
+        pickDate(confirm, R.id.in_date_select_ll, 2026, 9, 10);
+        pickDate(confirm, R.id.out_date_select_ll, 2026, 9, 10);
+        assertEquals("退房日期必须大于入住时间,请重新选择.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", out.getText().toString());
+
+        pickDate(confirm, R.id.out_date_select_ll, 2026, 9, 12);
+        assertEquals("￥3760.0", total.getText().toString());
+        pickDate(confirm, R.id.out_date_select_ll, 2026, 9, 9);
+        assertEquals("", out.getText().toString());
+        assertEquals("￥0.0", total.getText().toString());
+
+        pickDate(confirm, R.id.out_date_select_ll, 2026, 9, 12);
+        pickDate(confirm, R.id.in_date_select_ll, 2026, 9, 11);
+        assertEquals("￥1880.0", total.getText().toString());
+        pickDate(confirm, R.id.in_date_select_ll, 2026, 9, 15);
+        assertEquals("", out.getText().toString());
+        assertEquals("￥0.0", total.getText().toString());
+        fillContact(confirm, "li-na@example.com");
+        assertEquals("请填写退房日期", tapPay(confirm));
+
+        pickDate(confirm, R.id.out_date_select_ll, 2026, 9, 16);
+        confirm.findViewById(R.id.pay_tv).performClick();
+        HotelPayActivity pay = TestSupport.follow(HotelPayActivity.class);
+        assertTrue(TestSupport.texts(pay.findViewById(android.R.id.content)).containsAll(
+                Arrays.asList("2026/10/15", "2026/10/16", "li-na@example.com", "￥1880.0")));
+    }
+
+    /** A hotel order whose series failed to load asks for a series and goes no further. */
+    @Test
+    public void hotelOrderWithoutSeriesIsNotPaid() {
+        TestFaults.failNext(TestSupport.server(), "api/product/get_series");
+        ConfirmTravelHotelActivity confirm = hotelConfirm();
+        TestSupport.waitUntil("failed series", () -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        pickDate(confirm, R.id.in_date_select_ll, 2026, 9, 10);
+        pickDate(confirm, R.id.out_date_select_ll, 2026, 9, 12);
+        fillContact(confirm, "bee@example.com");
+        assertEquals("请选择套餐", tapPay(confirm));
+        assertNull(startedOf(HotelPayActivity.class));
+    }
+
     /** Opens the diary with the given title from the home list, as a user taps it. */
     private static TravelDetailActivity openDiary(MainActivity main, String title) {
         ListView home = main.findViewById(R.id.home_lv);
@@ -372,6 +469,17 @@ public class TravelJobsTest {
         TravelDetailActivity detail = TestSupport.follow(TravelDetailActivity.class);
         TestSupport.waitUntil("diary loaded", () -> title.equals(((TextView) detail.findViewById(R.id.travel_title)).getText().toString()));
         return detail;
+    }
+
+    /** The hotel order screen of the Bali villa package, as its user opens it from the diary. */
+    private static ConfirmTravelHotelActivity hotelConfirm() {
+        MainActivity main = TestSupport.logIn("13800000002", "abc123");
+        openDiary(main, "巴厘岛的日落").findViewById(R.id.hotel_btn).performClick();
+        TravelAirplaneHotelInfoActivity info = TestSupport.follow(TravelAirplaneHotelInfoActivity.class);
+        TravelHotelPackageDetailActivity detail = openRow(list(info, "tab2"), "巴厘岛悬崖别墅", TravelHotelPackageDetailActivity.class);
+        TestSupport.waitUntil("detail", () -> ((TextView) detail.findViewById(R.id.title_tv)).getText().length() > 0);
+        detail.findViewById(R.id.pay_tv).performClick();
+        return TestSupport.follow(ConfirmTravelHotelActivity.class);
     }
 
     /** The list of the fragment under the tag (tab1, tab2) once its first answer is shown. */

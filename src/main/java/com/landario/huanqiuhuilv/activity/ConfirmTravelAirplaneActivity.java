@@ -159,9 +159,12 @@ public class ConfirmTravelAirplaneActivity extends BaseActivity implements View.
             intent.putExtra("chat_user", toChatUser);
             startActivity(intent);
         } else if (id == payTv.getId()) {
-            // Checks run in order (date, name, phone, email) and only the first failure is shown.
+            // Checks run in order (series, date, name, phone, email) and only the first failure is
+            // shown.
             String s = dateSelectTv.getText().toString();
-            if (TextUtils.isEmpty(s)) {
+            if (selectSeries == null) {
+                showToast("请选择套餐");
+            } else if (TextUtils.isEmpty(s)) {
                 showToast("请填选择出发时间");
             } else if (TextUtils.isEmpty(nameEt.getText().toString())) {
                 showToast("请填写姓名");
@@ -173,7 +176,7 @@ public class ConfirmTravelAirplaneActivity extends BaseActivity implements View.
                 if (TextUtils.isEmpty(email)) {
                     showToast("请填写邮箱");
                 } else {
-                    if (!email.matches("^([a-z0-9A-Z]+[_\\-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")) {
+                    if (!email.matches("^[a-z0-9A-Z]([_\\-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")) {
                         showToast("请填写正确的邮箱格式");
                     } else {
                         Intent intent = new Intent(this, AirplanePayActivity.class);

@@ -162,7 +162,9 @@ public class ConfirmTravelHotelActivity extends BaseActivity implements View.OnC
             startActivity(intent);
         } else if (v.getId() == payTv.getId()) {
             String str = inDateSelectTv.getText().toString();
-            if (TextUtils.isEmpty(str)) {
+            if (selectSeries == null) {
+                showToast("请选择套餐");
+            } else if (TextUtils.isEmpty(str)) {
                 showToast("请填选择入住日期");
             } else {
                 str = outDateSelectTv.getText().toString();
@@ -181,7 +183,7 @@ public class ConfirmTravelHotelActivity extends BaseActivity implements View.OnC
                             if (TextUtils.isEmpty(str)) {
                                 showToast("请填写邮箱");
                             } else {
-                                String regex = "^([a-z0-9A-Z]+[_-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+                                String regex = "^[a-z0-9A-Z]([_\\-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
                                 boolean inputIsRight = str.matches(regex);
                                 if (!inputIsRight) {
                                     showToast("请填写正确的邮箱格式");
@@ -210,10 +212,16 @@ public class ConfirmTravelHotelActivity extends BaseActivity implements View.OnC
                 @Override
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     inCal = Calendar.getInstance();
+                    inCal.clear();
                     inCal.set(year, monthOfYear, dayOfMonth);
                     String date = DateTimeUntil.formatDate(inCal.getTimeInMillis(),
                             "yyy-MM-dd");
                     inDateSelectTv.setText(date.replace("-","/"));
+                    if (outCal != null && !outCal.after(inCal)) {
+                        outCal = null;
+                        outDateSelectTv.setText("");
+                    }
+                    connectShangJiaTv.setText("￥" + (calculateTotalFee(choseOrNotJiFenTv.isSelected())));
                 }
             });
         } else if (v.getId() == outDateSelectLl.getId()) {
@@ -225,6 +233,7 @@ public class ConfirmTravelHotelActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         outCal = Calendar.getInstance();
+                        outCal.clear();
                         outCal.set(year, monthOfYear, dayOfMonth);
                         if (outCal.after(inCal)) {
                             String date = DateTimeUntil.formatDate(outCal.getTimeInMillis(),
@@ -233,6 +242,9 @@ public class ConfirmTravelHotelActivity extends BaseActivity implements View.OnC
                             connectShangJiaTv.setText("￥" + (calculateTotalFee(choseOrNotJiFenTv.isSelected())));
                         } else {
                             showToast("退房日期必须大于入住时间,请重新选择.");
+                            outCal = null;
+                            outDateSelectTv.setText("");
+                            connectShangJiaTv.setText("￥" + (calculateTotalFee(choseOrNotJiFenTv.isSelected())));
                         }
                     }
                 });
