@@ -224,7 +224,9 @@ public class TravelJobsTest {
         assertEquals(before - 980, balance(session), 0.001);
         paid.findViewById(R.id.ok_btn).performClick();
         assertTrue(confirm.isFinishing() && detail.isFinishing() && info.isFinishing());
-        TestSupport.follow(ZouQiActivity.class);
+        ZouQiActivity trips = TestSupport.follow(ZouQiActivity.class);
+        ListView coming = list(trips, "tab1");
+        TestSupport.waitUntil("coming trips", () -> rowTexts(coming).contains("普吉岛亲子度假酒店"));
     }
 
     /**
