@@ -158,6 +158,32 @@ public class MyDiaryJobsTest {
         assertEquals("随手记", TestSupport.texts(mine).get(0));
     }
 
+    /** J13: items added while the pictures are prepared for posting do not stop the post. */
+    @Test
+    public void releaseGoesOnWhileItemsAreAdded() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = TestSupport.logIn(TestSupport.newUser(), "abc123");
+        main.findViewById(R.id.release_btn).performClick();
+        ReleaseJourneyActivity release = TestSupport.follow(ReleaseJourneyActivity.class);
+        ((EditText) release.findViewById(R.id.release_theme_et)).setText("一路向西");
+        File picture = File.createTempFile("gallery", ".jpg");
+        writePicture(picture);
+        for (int i = 0; i < 3; i++) {
+            release.findViewById(R.id.add_image_rl).performClick();
+            shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        }
+
+        TestSupport.clickText(release.findViewById(R.id.title_bar), "完成");
+        // while the pictures are prepared for posting, the user goes on adding text items
+        for (int i = 0; i < 100; i++) {
+            release.findViewById(R.id.add_txt_rl).performClick();
+            Thread.sleep(10);
+        }
+        TestSupport.waitUntil("diary posted", release::isFinishing);
+        assertEquals("旅游日记发表成功", ShadowToast.getTextOfLatestToast());
+    }
+
     /** J14: places visited on the map, private diaries with a detail and comments, public diaries. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")

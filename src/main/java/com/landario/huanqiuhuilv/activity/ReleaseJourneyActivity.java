@@ -205,6 +205,8 @@ public class ReleaseJourneyActivity extends ImageSelectBaseActivity implements V
      * Base64-encoded here. The upload then starts on the main thread.
      */
     private void preUploadJourney() {
+        // A copy, since the user may still add or delete items while the task runs.
+        final List<ReleaseJourney> journeys = new ArrayList<>(releaseJourneyAdapter.getData());
         AsyncTask<String, String, String> releaseJourneyImageTask = new AsyncTask<String, String, String>() {
             @Override
             protected void onPreExecute() {
@@ -215,7 +217,7 @@ public class ReleaseJourneyActivity extends ImageSelectBaseActivity implements V
                 ArrayList<ReleaseDiary.ArrDiaryEntity> arrdiary=new ArrayList<>();
                 // Entries keep the list order, so the posted diary matches the on-screen order.
                 // Type 1 becomes "text", type 2 becomes "image", and any other type is left out.
-                for(ReleaseJourney journey:releaseJourneyAdapter.getData())
+                for(ReleaseJourney journey:journeys)
                 {
 
                     if(journey.getType()==1){
@@ -363,7 +365,7 @@ public class ReleaseJourneyActivity extends ImageSelectBaseActivity implements V
      */
     class ReleaseJourneyAdapter extends BaseAdapter {
         /**
-         * The same list is read by preUploadJourney when the diary is submitted.
+         * preUploadJourney posts a copy of this list taken when the diary is submitted.
          */
         List<ReleaseJourney> data = new ArrayList<>();
         final int type_text = 0;
