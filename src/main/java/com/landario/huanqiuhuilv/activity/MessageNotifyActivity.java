@@ -38,11 +38,12 @@ public class MessageNotifyActivity extends BaseActivity implements LoadMoreListV
 	MyAdapter myadapter;
 	protected EMConversation conversation;
 	/**
-	 * A page with fewer than pagesize messages ends paging. If 7 of 10 come back, haveMoreData
-	 * turns false and later calls only show a toast.
+	 * Paging ends once the list holds every message that the conversation has, in memory or in
+	 * the database. Then haveMoreData turns false and later calls only show a toast.
 	 */
 	int pagesize = 10;
 	boolean haveMoreData = true;
+	String oldestMsgId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,18 +98,19 @@ public class MessageNotifyActivity extends BaseActivity implements LoadMoreListV
 		} else {
 			List<EMMessage> messages;
 			// The first load takes the messages the conversation already holds. Later loads ask
-			// the database for pagesize messages before the message at index 0 of the adapter
-			// data.
+			// the database for pagesize messages before the oldest message loaded so far.
 			if (myadapter.getData().size() == 0) {
 				messages = conversation.getAllMessages();
 			} else {
-				messages = conversation.loadMoreMsgFromDB(myadapter.getData().get(0).getMsgId(), pagesize);
+				messages = conversation.loadMoreMsgFromDB(oldestMsgId, pagesize);
 			}
 			LLog.e("MessageNotifyActivity", "messages.size()->" + messages.size());
 			if (messages.size() > 0) {
+				// Each load is oldest first and older than the loads before it.
+				oldestMsgId = messages.get(0).getMsgId();
 				myadapter.addData(messages);
 				myadapter.notifyDataSetChanged();
-				if (messages.size() != pagesize) {
+				if (myadapter.getData().size() >= conversation.getAllMsgCount()) {
 					haveMoreData = false;
 				}
 			} else {
