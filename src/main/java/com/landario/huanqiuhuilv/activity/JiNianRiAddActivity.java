@@ -95,7 +95,7 @@ public class JiNianRiAddActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     // monthOfYear is zero-based, hence the +1. Parts are not zero-padded: month
-                    // index 2 and day 5 become "yyyy-3-5", shown and sent as "yyyy/3/5".
+                    // index 2 and day 5 become "yyyy-3-5", shown as "yyyy/3/5".
                     String date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                     time.setText(date.replace("-","/"));
                     isTimeSelect = true;
@@ -120,14 +120,14 @@ public class JiNianRiAddActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void uploadJiNianRi() {
-        // The displayed time text is sent as depart_date, so the server receives its slash format.
+        // The displayed time text is sent as depart_date in dash format, as the edit screen sends it.
         doHttpRequest(new NetWorkTask(1, "",
                 NetInterface.love_memorial,
                 new String[]{"session_id",
                         "depart_date",
                         "contents"},
                 new String[]{app.user.getSessionId(),
-                        time.getText().toString(),
+                        time.getText().toString().replace("/", "-"),
                         contentEt.getText().toString()},
                 new NetWorkTask.OnTaskDoneCallBack() {
                     @Override
