@@ -144,6 +144,7 @@ public class ReleaseJourneyActivity extends ImageSelectBaseActivity implements V
         releaseThemeEt = (EditText) findViewById(R.id.release_theme_et);
         releaseDateTv = (TextView) findViewById(R.id.release_date_tv);
         releaseDateTv.setText(dateFormat.format(new Date()));
+        releaseDateTv.setOnClickListener(this);
 
         journeyContentLv = (ListView) findViewById(R.id.journey_content_lv);
         releaseJourneyAdapter = new ReleaseJourneyAdapter();
@@ -245,6 +246,8 @@ public class ReleaseJourneyActivity extends ImageSelectBaseActivity implements V
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // Nothing is posted without the picture.
+                            return null;
                         }
                     }
                 }
@@ -260,8 +263,11 @@ public class ReleaseJourneyActivity extends ImageSelectBaseActivity implements V
             @Override
             protected void onPostExecute(String res) {
                 super.onPostExecute(res);
-                // Skips the upload if the screen is already closing.
-                if (!isFinishing()) {
+                // Skips the upload if the screen is already closing. A picture that could not be
+                // read shows the failed image upload toast.
+                if (res == null) {
+                    OnUploadImageFail(null, -1, "");
+                } else if (!isFinishing()) {
                     upLoadJourney(res);
                 }
             }
