@@ -107,6 +107,13 @@ public class PrivateTravelDetailActivity extends BaseActivity implements View.On
 	}
 
 	@Override
+	protected void onDestroy() {
+		webviewContainer.removeView(myWebView);
+		myWebView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == addCommitTv.getId()) {

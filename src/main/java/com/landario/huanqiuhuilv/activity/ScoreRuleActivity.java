@@ -72,4 +72,11 @@ public class ScoreRuleActivity extends BaseActivity {
         myWebView.loadUrl(NetInterface.about_score);
     }
 
+    @Override
+    protected void onDestroy() {
+        webviewContainer.removeView(myWebView);
+        myWebView.destroy();
+        super.onDestroy();
+    }
+
 }

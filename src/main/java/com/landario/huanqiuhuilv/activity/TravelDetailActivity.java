@@ -316,6 +316,13 @@ public class TravelDetailActivity extends BaseysActivity implements View.OnClick
 
 	private ProductList.PageInfoEntity pageInfoEntity;
 
+	@Override
+	protected void onDestroy() {
+		webviewContainer.removeView(myWebView);
+		myWebView.destroy();
+		super.onDestroy();
+	}
+
 	public void loadMore() {
 		// Zero totals mean no page has come back yet, so the bounds check is skipped and the
 		// current page, 1 after setup, is requested unchanged. Otherwise the page count is rounded
@@ -332,7 +339,7 @@ public class TravelDetailActivity extends BaseysActivity implements View.OnClick
 				return;
 			} else {
 				// The page number is advanced before the request. On success, the server's
-				// page_info then replaces this object.
+				// page_info then replaces this object; on a failed request it goes back.
 				pageInfoEntity.setPage(pageInfoEntity.getPage() + 1);
 			}
 		}
@@ -701,6 +708,10 @@ public class TravelDetailActivity extends BaseysActivity implements View.OnClick
 
 			@Override
 			public void onTaskDoneFail(String rawRes, int taskId, String taskTag) {
+				// A page that loadMore advanced to is asked for again next time.
+				if (pageInfoEntity.getTotal_count() != 0 && pageInfoEntity.getPage_size() != 0) {
+					pageInfoEntity.setPage(pageInfoEntity.getPage() - 1);
+				}
 				showToast("失败");
 			}
 		}));
