@@ -207,9 +207,9 @@ public class BaoXianJiHuaActivity extends BaseActivity implements View.OnClickLi
             // HH:mm:ss" value keeps its first 10 characters and shows as "出发:yyyy/MM/dd".
             item.timeTv.setText("出发:"+data.get(position).getDepart_date().substring(0, 10).replace("-", "/"));
             //设置背景颜色
-            GradientDrawable gradientDrawable = (GradientDrawable) item.timeTv.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) item.timeTv.getBackground().mutate();
             // The cast requires time_tv's background to be a GradientDrawable (a shape); any other
-            // drawable throws ClassCastException here.
+            // drawable throws ClassCastException here. mutate() keeps each card's colour to that card.
             gradientDrawable.setColor(getResources().getColor(colors[random.nextInt(colors.length)]));
 
             // Set on every bind so a recycled view reports its current position, not the one it

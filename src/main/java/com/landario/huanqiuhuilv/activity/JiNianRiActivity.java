@@ -166,9 +166,9 @@ public class JiNianRiActivity extends BaseActivity implements LoadMoreListView.L
         @Override
         public void onBindViewHolder(CustomViewHolder viewHolder, int position) {
             ViewHolder holder = (ViewHolder) viewHolder;
-            GradientDrawable gradientDrawable = (GradientDrawable) holder.time.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) holder.time.getBackground().mutate();
             // Even and odd rows alternate colours. The row background must be a GradientDrawable,
-            // otherwise the cast throws.
+            // otherwise the cast throws. mutate() keeps each row's colour to that row.
             if(position%2 == 0){
                 gradientDrawable.setColor(getResources().getColor(R.color.negroni));
             }else{
