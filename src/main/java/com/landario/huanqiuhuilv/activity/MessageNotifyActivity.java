@@ -132,11 +132,13 @@ public class MessageNotifyActivity extends BaseActivity implements LoadMoreListV
 			ViewHolder holder = (ViewHolder) viewHolder;
 			EMMessage message = (EMMessage) getItem(position);
 			holder.timeTv.setText(DateUtils.getTimestampString(new Date(message.getMsgTime())));
+			holder.titleTv.setText("");
+			holder.contentTv.setText("");
 			try {
 				// The "type" attribute picks the content. "admin" shows the text body with emoji
-				// spans, and "comment" shows the reply count. Other types set only the time. A
+				// spans, and "comment" shows the reply count. Other types show only the time. A
 				// missing attribute throws EaseMobException, which is caught here, leaving title
-				// and content as they were.
+				// and content empty.
 				String msgType = message.getStringAttribute("type");
 				if (msgType.equals("admin")) {
 					holder.titleTv.setText(message.getStringAttribute("title", "【温馨提示】"));
