@@ -110,7 +110,7 @@ public abstract class ImageSelectBaseActivity extends BaseActivity {
             // The timestamp has second resolution and 14 digits, so two captures within the same
             // second get the same name.
             String fileName = formatter.format(curDate);
-            imageChooseImagePath = app.getImageCacheFolder() + fileName + ".jpg";
+            imageChooseImagePath = app.getImageCacheFolder() + File.separator + fileName + ".jpg";
 
             // With EXTRA_OUTPUT the camera writes to this path and may return no data Intent. The
             // path stored above is what hanldeGetImageNoCrop then falls back to.
