@@ -38,11 +38,12 @@ public class MessageNotifyActivity extends BaseActivity implements LoadMoreListV
 	MyAdapter myadapter;
 	protected EMConversation conversation;
 	/**
-	 * A page with fewer than pagesize messages ends paging. If 7 of 10 come back, haveMoreData
-	 * turns false and later calls only show a toast.
+	 * Paging ends once the list holds every message that the conversation has, in memory or in
+	 * the database. Then haveMoreData turns false and later calls only show a toast.
 	 */
 	int pagesize = 10;
 	boolean haveMoreData = true;
+	String oldestMsgId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,18 +98,19 @@ public class MessageNotifyActivity extends BaseActivity implements LoadMoreListV
 		} else {
 			List<EMMessage> messages;
 			// The first load takes the messages the conversation already holds. Later loads ask
-			// the database for pagesize messages before the message at index 0 of the adapter
-			// data.
+			// the database for pagesize messages before the oldest message loaded so far.
 			if (myadapter.getData().size() == 0) {
 				messages = conversation.getAllMessages();
 			} else {
-				messages = conversation.loadMoreMsgFromDB(myadapter.getData().get(0).getMsgId(), pagesize);
+				messages = conversation.loadMoreMsgFromDB(oldestMsgId, pagesize);
 			}
 			LLog.e("MessageNotifyActivity", "messages.size()->" + messages.size());
 			if (messages.size() > 0) {
+				// Each load is oldest first and older than the loads before it.
+				oldestMsgId = messages.get(0).getMsgId();
 				myadapter.addData(messages);
 				myadapter.notifyDataSetChanged();
-				if (messages.size() != pagesize) {
+				if (myadapter.getData().size() >= conversation.getAllMsgCount()) {
 					haveMoreData = false;
 				}
 			} else {
@@ -130,11 +132,13 @@ public class MessageNotifyActivity extends BaseActivity implements LoadMoreListV
 			ViewHolder holder = (ViewHolder) viewHolder;
 			EMMessage message = (EMMessage) getItem(position);
 			holder.timeTv.setText(DateUtils.getTimestampString(new Date(message.getMsgTime())));
+			holder.titleTv.setText("");
+			holder.contentTv.setText("");
 			try {
 				// The "type" attribute picks the content. "admin" shows the text body with emoji
-				// spans, and "comment" shows the reply count. Other types set only the time. A
+				// spans, and "comment" shows the reply count. Other types show only the time. A
 				// missing attribute throws EaseMobException, which is caught here, leaving title
-				// and content as they were.
+				// and content empty.
 				String msgType = message.getStringAttribute("type");
 				if (msgType.equals("admin")) {
 					holder.titleTv.setText(message.getStringAttribute("title", "【温馨提示】"));

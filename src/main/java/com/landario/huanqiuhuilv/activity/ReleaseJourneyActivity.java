@@ -144,6 +144,7 @@ public class ReleaseJourneyActivity extends ImageSelectBaseActivity implements V
         releaseThemeEt = (EditText) findViewById(R.id.release_theme_et);
         releaseDateTv = (TextView) findViewById(R.id.release_date_tv);
         releaseDateTv.setText(dateFormat.format(new Date()));
+        releaseDateTv.setOnClickListener(this);
 
         journeyContentLv = (ListView) findViewById(R.id.journey_content_lv);
         releaseJourneyAdapter = new ReleaseJourneyAdapter();
@@ -205,6 +206,8 @@ public class ReleaseJourneyActivity extends ImageSelectBaseActivity implements V
      * Base64-encoded here. The upload then starts on the main thread.
      */
     private void preUploadJourney() {
+        // A copy, since the user may still add or delete items while the task runs.
+        final List<ReleaseJourney> journeys = new ArrayList<>(releaseJourneyAdapter.getData());
         AsyncTask<String, String, String> releaseJourneyImageTask = new AsyncTask<String, String, String>() {
             @Override
             protected void onPreExecute() {
@@ -215,7 +218,7 @@ public class ReleaseJourneyActivity extends ImageSelectBaseActivity implements V
                 ArrayList<ReleaseDiary.ArrDiaryEntity> arrdiary=new ArrayList<>();
                 // Entries keep the list order, so the posted diary matches the on-screen order.
                 // Type 1 becomes "text", type 2 becomes "image", and any other type is left out.
-                for(ReleaseJourney journey:releaseJourneyAdapter.getData())
+                for(ReleaseJourney journey:journeys)
                 {
 
                     if(journey.getType()==1){
@@ -243,6 +246,8 @@ public class ReleaseJourneyActivity extends ImageSelectBaseActivity implements V
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // Nothing is posted without the picture.
+                            return null;
                         }
                     }
                 }
@@ -258,8 +263,11 @@ public class ReleaseJourneyActivity extends ImageSelectBaseActivity implements V
             @Override
             protected void onPostExecute(String res) {
                 super.onPostExecute(res);
-                // Skips the upload if the screen is already closing.
-                if (!isFinishing()) {
+                // Skips the upload if the screen is already closing. A picture that could not be
+                // read shows the failed image upload toast.
+                if (res == null) {
+                    OnUploadImageFail(null, -1, "");
+                } else if (!isFinishing()) {
                     upLoadJourney(res);
                 }
             }
@@ -363,7 +371,7 @@ public class ReleaseJourneyActivity extends ImageSelectBaseActivity implements V
      */
     class ReleaseJourneyAdapter extends BaseAdapter {
         /**
-         * The same list is read by preUploadJourney when the diary is submitted.
+         * preUploadJourney posts a copy of this list taken when the diary is submitted.
          */
         List<ReleaseJourney> data = new ArrayList<>();
         final int type_text = 0;
