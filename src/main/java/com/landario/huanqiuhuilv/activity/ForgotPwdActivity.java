@@ -29,7 +29,6 @@ public class ForgotPwdActivity extends BaseActivity implements
 	EditText code;
 	Button smsCodeBtn;
 
-	String SMS_CODE;
 	String phoneStr;
 	String codeStr;
 
