@@ -132,23 +132,19 @@ public class TravelJobsTest {
         MainActivity main = TestSupport.logIn("13800000002", "abc123");
         openDiary(main, "巴厘岛的日落").findViewById(R.id.airplane_btn).performClick();
         TravelAirplaneHotelInfoActivity info = TestSupport.follow(TravelAirplaneHotelInfoActivity.class);
-        ListView flights = list(info, "tab1");
-        TestFaults.refuseNext(TestSupport.server(), "api/product/get_info", "套餐已下架");
-        TravelAirplanePackageDetailActivity flight = openRow(flights, "巴厘岛蜜月往返机票", TravelAirplanePackageDetailActivity.class);
-        assertEquals("套餐已下架", TestSupport.tipDialog());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        flight.findViewById(R.id.connect_shang_jia_tv).performClick();
-        flight.findViewById(R.id.pay_tv).performClick();
-        assertNull(TestSupport.nextStarted());
-
+        refusedDetailLeavesChatAndPayIdle(list(info, "tab1"), "巴厘岛蜜月往返机票", TravelAirplanePackageDetailActivity.class);
         tab(info, 1);
-        ListView hotels = list(info, "tab2");
+        refusedDetailLeavesChatAndPayIdle(list(info, "tab2"), "巴厘岛悬崖别墅", TravelHotelPackageDetailActivity.class);
+    }
+
+    /** Opens the row's package detail, which the server refuses, and taps its chat and pay buttons. */
+    private static void refusedDetailLeavesChatAndPayIdle(ListView list, String title, Class<? extends Activity> screen) {
         TestFaults.refuseNext(TestSupport.server(), "api/product/get_info", "套餐已下架");
-        TravelHotelPackageDetailActivity hotel = openRow(hotels, "巴厘岛悬崖别墅", TravelHotelPackageDetailActivity.class);
+        Activity detail = openRow(list, title, screen);
         assertEquals("套餐已下架", TestSupport.tipDialog());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        hotel.findViewById(R.id.connect_shang_jia_tv).performClick();
-        hotel.findViewById(R.id.pay_tv).performClick();
+        detail.findViewById(R.id.connect_shang_jia_tv).performClick();
+        detail.findViewById(R.id.pay_tv).performClick();
         assertNull(TestSupport.nextStarted());
     }
 
@@ -286,13 +282,7 @@ public class TravelJobsTest {
     /** The flight order's checks and total, then balance short, WeChat (not installed) and Alipay (cancelled). */
     @Test
     public void flightOrderChecksAndUnpaidPayments() {
-        MainActivity main = TestSupport.logIn("13800000002", "abc123");
-        openDiary(main, "巴厘岛的日落").findViewById(R.id.airplane_btn).performClick();
-        TravelAirplaneHotelInfoActivity info = TestSupport.follow(TravelAirplaneHotelInfoActivity.class);
-        TravelAirplanePackageDetailActivity detail = openRow(list(info, "tab1"), "巴厘岛蜜月往返机票", TravelAirplanePackageDetailActivity.class);
-        TestSupport.waitUntil("detail", () -> ((TextView) detail.findViewById(R.id.title_tv)).getText().length() > 0);
-        detail.findViewById(R.id.pay_tv).performClick();
-        ConfirmTravelAirplaneActivity confirm = TestSupport.follow(ConfirmTravelAirplaneActivity.class);
+        ConfirmTravelAirplaneActivity confirm = flightConfirm();
         ListView series = confirm.findViewById(R.id.travel_select_lv);
         TextView total = confirm.findViewById(R.id.connect_shang_jia_tv);
         TestSupport.waitUntil("series", () -> rowTexts(series).size() == 2);
@@ -352,14 +342,8 @@ public class TravelJobsTest {
     /** A flight order whose series failed to load asks for a series and goes no further. */
     @Test
     public void flightOrderWithoutSeriesIsNotPaid() {
-        MainActivity main = TestSupport.logIn("13800000002", "abc123");
-        openDiary(main, "巴厘岛的日落").findViewById(R.id.airplane_btn).performClick();
-        TravelAirplaneHotelInfoActivity info = TestSupport.follow(TravelAirplaneHotelInfoActivity.class);
-        TravelAirplanePackageDetailActivity detail = openRow(list(info, "tab1"), "巴厘岛蜜月往返机票", TravelAirplanePackageDetailActivity.class);
-        TestSupport.waitUntil("detail", () -> ((TextView) detail.findViewById(R.id.title_tv)).getText().length() > 0);
         TestFaults.failNext(TestSupport.server(), "api/product/get_series");
-        detail.findViewById(R.id.pay_tv).performClick();
-        ConfirmTravelAirplaneActivity confirm = TestSupport.follow(ConfirmTravelAirplaneActivity.class);
+        ConfirmTravelAirplaneActivity confirm = flightConfirm();
         TestSupport.waitUntil("failed series", () -> "失败".equals(ShadowToast.getTextOfLatestToast()));
 
         pickDate(confirm, R.id.date_select_ll, 2026, 9, 1);
@@ -371,13 +355,7 @@ public class TravelJobsTest {
     /** The hotel order's date checks, the nights it prices, and an Alipay payment that stays unpaid. */
     @Test
     public void hotelOrderDateChecksNightsAndUnpaidAlipay() {
-        MainActivity main = TestSupport.logIn("13800000002", "abc123");
-        openDiary(main, "巴厘岛的日落").findViewById(R.id.hotel_btn).performClick();
-        TravelAirplaneHotelInfoActivity info = TestSupport.follow(TravelAirplaneHotelInfoActivity.class);
-        TravelHotelPackageDetailActivity detail = openRow(list(info, "tab2"), "巴厘岛悬崖别墅", TravelHotelPackageDetailActivity.class);
-        TestSupport.waitUntil("detail", () -> ((TextView) detail.findViewById(R.id.title_tv)).getText().length() > 0);
-        detail.findViewById(R.id.pay_tv).performClick();
-        ConfirmTravelHotelActivity confirm = TestSupport.follow(ConfirmTravelHotelActivity.class);
+        ConfirmTravelHotelActivity confirm = hotelConfirm();
         TextView total = confirm.findViewById(R.id.connect_shang_jia_tv);
         TestSupport.waitUntil("series", () -> rowTexts(confirm.findViewById(R.id.travel_select_lv)).contains("一卧别墅"));
 
@@ -471,6 +449,17 @@ public class TravelJobsTest {
         TravelDetailActivity detail = TestSupport.follow(TravelDetailActivity.class);
         TestSupport.waitUntil("diary loaded", () -> title.equals(((TextView) detail.findViewById(R.id.travel_title)).getText().toString()));
         return detail;
+    }
+
+    /** The flight order screen of the Bali honeymoon flights, as its user opens it from the diary. */
+    private static ConfirmTravelAirplaneActivity flightConfirm() {
+        MainActivity main = TestSupport.logIn("13800000002", "abc123");
+        openDiary(main, "巴厘岛的日落").findViewById(R.id.airplane_btn).performClick();
+        TravelAirplaneHotelInfoActivity info = TestSupport.follow(TravelAirplaneHotelInfoActivity.class);
+        TravelAirplanePackageDetailActivity detail = openRow(list(info, "tab1"), "巴厘岛蜜月往返机票", TravelAirplanePackageDetailActivity.class);
+        TestSupport.waitUntil("detail", () -> ((TextView) detail.findViewById(R.id.title_tv)).getText().length() > 0);
+        detail.findViewById(R.id.pay_tv).performClick();
+        return TestSupport.follow(ConfirmTravelAirplaneActivity.class);
     }
 
     /** The hotel order screen of the Bali villa package, as its user opens it from the diary. */
