@@ -6,7 +6,9 @@ import android.os.AsyncTask;
 
 import com.landario.huanqiuhuilv.TestSupport;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +20,9 @@ import java.util.List;
 /** The request path every screen stands on: an HTTP error and an unreachable server take the fail path. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpHelperTest {
+
+    @Rule
+    public final TestRule requestsAnswered = TestSupport.requestsAnswered();
 
     private final List<AsyncTask<? extends Object, ? extends Object, ? extends Object>> tasks = new ArrayList<>();
 

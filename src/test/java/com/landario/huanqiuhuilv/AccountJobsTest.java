@@ -28,7 +28,9 @@ import com.landario.huanqiuhuilv.fragment.MeFragment;
 import com.landario.huanqiuhuilv.util.MD5Util;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,9 @@ import stubserver.TestSms;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+
+    @Rule
+    public final TestRule requestsAnswered = TestSupport.requestsAnswered();
 
     private static final AtomicInteger PHONES = new AtomicInteger();
 

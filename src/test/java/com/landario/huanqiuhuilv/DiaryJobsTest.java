@@ -36,7 +36,9 @@ import com.landario.huanqiuhuilv.ui.ReportDialog;
 import com.landario.huanqiuhuilv.ui.TabContainer;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +55,9 @@ import stubserver.TestFaults;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiaryJobsTest {
+
+    @Rule
+    public final TestRule requestsAnswered = TestSupport.requestsAnswered();
 
     @Before
     public void setUp() {

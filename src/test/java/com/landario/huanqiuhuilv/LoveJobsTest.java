@@ -25,7 +25,9 @@ import com.landario.huanqiuhuilv.activity.SelectZaiXianChongZhiActivity;
 import com.landario.huanqiuhuilv.activity.ZaiXianChongZhiActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +41,9 @@ import stubserver.TestFaults;
 /** J21 anniversaries, J22 love news, J23 piggy bank: the couple's screens of the me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LoveJobsTest {
+
+    @Rule
+    public final TestRule requestsAnswered = TestSupport.requestsAnswered();
 
     @Before
     public void setUp() {

@@ -47,7 +47,9 @@ import com.landario.huanqiuhuilv.fragment.MessageFragment;
 import com.landario.huanqiuhuilv.net.NetInterface;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -71,6 +73,9 @@ import javax.imageio.ImageIO;
 /** J7, J18-J20: the main tabs, personal info, the me tab and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
+
+    @Rule
+    public final TestRule requestsAnswered = TestSupport.requestsAnswered();
 
     @Before
     public void setUp() {

@@ -35,7 +35,9 @@ import com.landario.huanqiuhuilv.util.MD5Util;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +55,9 @@ import stubserver.TestFaults;
 /** J28 messages tab, J29 chat, J30 system notices, J31 the Weibo share callback. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
+
+    @Rule
+    public final TestRule requestsAnswered = TestSupport.requestsAnswered();
 
     private static final String COMMENT_DESC = "你好，你发表的主题已有%d人留言，请点击查看详细内容";
 

@@ -40,7 +40,9 @@ import com.landario.huanqiuhuilv.activity.WoDeShouCangActivity;
 import com.landario.huanqiuhuilv.util.MD5Util;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -70,6 +72,9 @@ import stubserver.TestSms;
 /** J13-J17: release a diary, my beautiful time, my favourites, my comments, my follows. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDiaryJobsTest {
+
+    @Rule
+    public final TestRule requestsAnswered = TestSupport.requestsAnswered();
 
     @Before
     public void setUp() {

@@ -24,9 +24,12 @@ import com.landario.huanqiuhuilv.activity.LoginActivity;
 import com.landario.huanqiuhuilv.activity.MainActivity;
 import com.landario.huanqiuhuilv.util.MD5Util;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,6 +72,37 @@ public final class TestSupport {
             }
             sleep(20);
         }
+    }
+
+    /**
+     * Every test class's rule: the test ends only once each request that its screens sent (each
+     * AsyncTask) has come back and its answer has run on the main looper, so that no answer
+     * arrives while a later test is being set up.
+     */
+    public static TestRule requestsAnswered() {
+        final AtomicInteger out = new AtomicInteger();
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                ShadowPausedAsyncTask.overrideExecutor(task -> {
+                    out.incrementAndGet();
+                    AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                        try {
+                            task.run();
+                        } finally {
+                            out.decrementAndGet();
+                        }
+                    });
+                });
+            }
+
+            @Override
+            protected void after() {
+                // A task has posted its answer before it counts as done, so the looper is checked after the count.
+                waitUntil("answers to every request", () -> out.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+                ShadowPausedAsyncTask.overrideExecutor(null);
+            }
+        };
     }
 
     /** Runs the main looper for a while, for work that has no end to wait for. */

@@ -37,7 +37,9 @@ import com.landario.huanqiuhuilv.activity.ZouQiHotelOrderDetailActivity;
 import com.landario.huanqiuhuilv.net.model.ZouQiList;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,6 +59,9 @@ import stubserver.TestMoney;
 
 @RunWith(RobolectricTestRunner.class)
 public class TravelJobsTest {
+
+    @Rule
+    public final TestRule requestsAnswered = TestSupport.requestsAnswered();
 
     @Before
     public void setUp() {
