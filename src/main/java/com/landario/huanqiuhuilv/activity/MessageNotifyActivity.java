@@ -130,7 +130,7 @@ public class MessageNotifyActivity extends BaseActivity implements LoadMoreListV
 		@Override
 		public void onBindViewHolder(CustomViewHolder viewHolder, int position) {
 			ViewHolder holder = (ViewHolder) viewHolder;
-			EMMessage message = (EMMessage) getItem(position);
+			EMMessage message = getItem(position);
 			holder.timeTv.setText(DateUtils.getTimestampString(new Date(message.getMsgTime())));
 			holder.titleTv.setText("");
 			holder.contentTv.setText("");
@@ -179,7 +179,7 @@ public class MessageNotifyActivity extends BaseActivity implements LoadMoreListV
 		 */
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			EMMessage message =(EMMessage) getItem(position);
+			EMMessage message = getItem(position);
 			try {
 				String msgType = message.getStringAttribute("type");
 				if (msgType.equals("admin")) {

@@ -210,10 +210,10 @@ public class PrivateTravelDetailActivity extends BaseActivity implements View.On
 		@Override
 		public void onBindViewHolder(CustomAdapter.CustomViewHolder viewHolder, int position) {
 			ViewHolder holder = (ViewHolder) viewHolder;
-			// Each field is read from getItem(position), cast to the comment entity.
-			Glide.with(PrivateTravelDetailActivity.this).load(((DiaryCommit.DataEntity) getItem(position)).getAvatar_url()).centerCrop().placeholder(new ColorDrawable(getResources().getColor(R.color.gray))).dontAnimate().into(holder.avatar);
-			holder.commitContent.setText(((DiaryCommit.DataEntity) getItem(position)).getContents());
-			holder.nameTv.setText(((DiaryCommit.DataEntity) getItem(position)).getUser_name());
+			// Each field is read from the comment entity at getItem(position).
+			Glide.with(PrivateTravelDetailActivity.this).load(getItem(position).getAvatar_url()).centerCrop().placeholder(new ColorDrawable(getResources().getColor(R.color.gray))).dontAnimate().into(holder.avatar);
+			holder.commitContent.setText(getItem(position).getContents());
+			holder.nameTv.setText(getItem(position).getUser_name());
 		}
 
 		class ViewHolder extends CustomAdapter.CustomViewHolder {

@@ -457,7 +457,7 @@ public class ReleaseJourneyActivity extends ImageSelectBaseActivity implements V
         }
 
         public void onBindViewHolder(CustomViewHolder viewHolder, int position) {
-            ReleaseJourney releaseJourney = (ReleaseJourney) getItem(position);
+            ReleaseJourney releaseJourney = getItem(position);
             if (getItemViewType(position) == type_text) {
                 TextHolder holder = (TextHolder) viewHolder;
                 // The tag must be set before setText. The text watcher fires during setText and

@@ -92,7 +92,7 @@ public class WoDeGuanZhuActivity extends BaseActivity implements LoadMoreListVie
         @Override
         public void onBindViewHolder(CustomViewHolder viewHolder, int position) {
             ViewHolder holder = (ViewHolder)viewHolder;
-            MyFollowList.DataEntity dataEntity = (MyFollowList.DataEntity) getItem(position);
+            MyFollowList.DataEntity dataEntity = getItem(position);
             // Loads the avatar with Glide tied to this activity, showing a gray placeholder until
             // the image arrives.
             Glide.with(WoDeGuanZhuActivity.this).load(dataEntity.getFollow_avatar_url()).centerCrop().placeholder(new ColorDrawable(getResources().getColor(R.color.gray))).into(holder.avatar);
@@ -102,7 +102,7 @@ public class WoDeGuanZhuActivity extends BaseActivity implements LoadMoreListVie
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            MyFollowList.DataEntity dataEntity = (MyFollowList.DataEntity) getItem(position);
+            MyFollowList.DataEntity dataEntity = getItem(position);
             Intent intent = new Intent(WoDeGuanZhuActivity.this, AuthorSpaceActivity.class);
             // Opens the author space with "isFollow" set to "1", since every row on this screen is
             // a user already followed.
@@ -115,7 +115,7 @@ public class WoDeGuanZhuActivity extends BaseActivity implements LoadMoreListVie
 
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-            MyFollowList.DataEntity dataEntity = (MyFollowList.DataEntity) getItem(position);
+            MyFollowList.DataEntity dataEntity = getItem(position);
             showDisAttionDialog(dataEntity.getFollow_user_id());
             // Returning true consumes the long press, so no item click follows it.
             return true;
