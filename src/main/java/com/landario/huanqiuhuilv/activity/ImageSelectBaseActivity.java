@@ -1,6 +1,7 @@
 package com.landario.huanqiuhuilv.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -67,9 +68,9 @@ public abstract class ImageSelectBaseActivity extends BaseActivity {
         // 需要弹窗
         final BottomDialog dialog = new BottomDialog(this);
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_choose_pic, null, false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(v);
-        v.setBackgroundColor(0);
+        v.setBackgroundColor(Color.TRANSPARENT);
         final TextView album = (TextView) v.findViewById(R.id.album);
         album.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -131,8 +131,8 @@ public class ReleaseJourneyActivity extends ImageSelectBaseActivity implements V
                 }
             }
         });
-        // 0x00000000 is fully transparent, so the layout behind shows through the title bar.
-        titleBar.setBackgroundColor(0x00000000);
+        // Fully transparent, so the layout behind shows through the title bar.
+        titleBar.setBackgroundColor(Color.TRANSPARENT);
 
         avatar = (CircleImageView) findViewById(R.id.avatar);
         Glide.with(this).load(app.user.getAvatar())

@@ -1,5 +1,6 @@
 package com.landario.huanqiuhuilv.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,8 +59,8 @@ public class ScoreRuleActivity extends BaseActivity {
         // layout.
         myWebView=new WebView(getApplicationContext());
         myWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-        // 0 is a fully transparent color, so the container background shows behind the page.
-        myWebView.setBackgroundColor(0); // 设置背景色
+        // Fully transparent, so the container background shows behind the page.
+        myWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         // A wide viewport together with overview mode lays the page out at its viewport width,
         // then zooms out to fit the screen width.
         myWebView.getSettings().setUseWideViewPort(true);

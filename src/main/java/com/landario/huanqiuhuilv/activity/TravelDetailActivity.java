@@ -3,6 +3,7 @@ package com.landario.huanqiuhuilv.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -164,7 +165,7 @@ public class TravelDetailActivity extends BaseysActivity implements View.OnClick
 		myWebView = new WebView(getApplicationContext());
 		myWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 		// Transparent background, so the header's background shows behind the page.
-		myWebView.setBackgroundColor(0);
+		myWebView.setBackgroundColor(Color.TRANSPARENT);
 		myWebView.getSettings().setUseWideViewPort(true);
 		myWebView.getSettings().setLoadWithOverviewMode(true);
 		myWebView.setScrollbarFadingEnabled(false);
