@@ -195,8 +195,7 @@ public class BaoXianJiHuaActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ItemViewHolder itemViewHolder = new ItemViewHolder(LayoutInflater.from(BaoXianJiHuaActivity.this).inflate(R.layout.item_bao_xian_ji_hua_lv, parent, false));
-            return itemViewHolder;
+            return new ItemViewHolder(LayoutInflater.from(BaoXianJiHuaActivity.this).inflate(R.layout.item_bao_xian_ji_hua_lv, parent, false));
         }
 
         @Override

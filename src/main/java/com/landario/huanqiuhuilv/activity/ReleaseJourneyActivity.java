@@ -255,8 +255,7 @@ public class ReleaseJourneyActivity extends ImageSelectBaseActivity implements V
                 // items.
                 releaseDiary.setArr_diary(arrdiary);
                 Gson gson=new Gson();
-                String  journeyJson = gson.toJson(releaseDiary);
-                return journeyJson;
+                return gson.toJson(releaseDiary);
             }
 
 
