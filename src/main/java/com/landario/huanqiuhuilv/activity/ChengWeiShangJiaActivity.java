@@ -206,7 +206,7 @@ public class ChengWeiShangJiaActivity extends BaseActivity implements View.OnCli
 				"register"
 		}, new NetWorkTask.OnTaskDoneCallBack() {
 			@Override
-			public void onTaskDoneSucess(String result, int resultCode, String taskTag) {
+			public void onTaskDoneSucess(String result, int taskId, String taskTag) {
 				Gson gson = new Gson();
 				SmsCoder smsCoder = gson.fromJson(result, SmsCoder.class);
 				if (smsCoder.getErr_code() == 0) {
@@ -217,7 +217,7 @@ public class ChengWeiShangJiaActivity extends BaseActivity implements View.OnCli
 			}
 
 			@Override
-			public void onTaskDoneFail(String result, int resultCode, String taskTag) {
+			public void onTaskDoneFail(String result, int taskId, String taskTag) {
 				Toast.makeText(getApplicationContext(), "获取验证码失败", Toast.LENGTH_SHORT).show();
 			}
 		}));
@@ -242,7 +242,7 @@ public class ChengWeiShangJiaActivity extends BaseActivity implements View.OnCli
 
 		doHttpRequest(new NetWorkTask(1, "", NetInterface.register, keys, values, new NetWorkTask.OnTaskDoneCallBack() {
 			@Override
-			public void onTaskDoneSucess(String result, int resultCode, String taskTag) {
+			public void onTaskDoneSucess(String result, int taskId, String taskTag) {
 				Gson gson = new Gson();
 				RegisterResult registerResult = gson.fromJson(result, RegisterResult.class);
 				if (registerResult.getErr_code() == 0) {
@@ -261,7 +261,7 @@ public class ChengWeiShangJiaActivity extends BaseActivity implements View.OnCli
 			}
 
 			@Override
-			public void onTaskDoneFail(String result, int resultCode, String taskTag) {
+			public void onTaskDoneFail(String result, int taskId, String taskTag) {
 				Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_SHORT).show();
 			}
 		}));

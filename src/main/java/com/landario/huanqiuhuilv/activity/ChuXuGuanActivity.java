@@ -79,7 +79,7 @@ public class ChuXuGuanActivity extends BaseActivity implements View.OnClickListe
 				new NetWorkTask.OnTaskDoneCallBack() {
 
 					@Override
-					public void onTaskDoneSucess(String result, int resultCode,
+					public void onTaskDoneSucess(String result, int taskId,
 							String taskTag) {
 						Gson gson = new Gson();
 						MyYuE myYuE = gson.fromJson(result, MyYuE.class);
@@ -94,7 +94,7 @@ public class ChuXuGuanActivity extends BaseActivity implements View.OnClickListe
 					}
 
 					@Override
-					public void onTaskDoneFail(String result, int resultCode,
+					public void onTaskDoneFail(String result, int taskId,
 							String taskTag) {
 						showToast("失败");
 					}

@@ -140,9 +140,9 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
                 new String[]{}, new String[]{}, new NetWorkTask.OnTaskDoneCallBack() {
 
             @Override
-            public void onTaskDoneSucess(String s, int i, String s1) {
+            public void onTaskDoneSucess(String rawRes, int taskId, String taskTag) {
                 Gson gson = new Gson();
-                ConnectUs connectUs = gson.fromJson(s, ConnectUs.class);
+                ConnectUs connectUs = gson.fromJson(rawRes, ConnectUs.class);
                 // err_code 0 means success. Any other value shows the server's err_msg and leaves
                 // the phone label unchanged.
                 if (connectUs.getErr_code() == 0) {
@@ -153,7 +153,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onTaskDoneFail(String s, int i, String s1) {
+            public void onTaskDoneFail(String rawRes, int taskId, String taskTag) {
                 // On network failure the phone label stays empty, which keeps the call row
                 // disabled through onClick's empty check.
                 showToast("失败");
@@ -366,9 +366,9 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
                 new NetWorkTask.OnTaskDoneCallBack() {
 
                     @Override
-                    public void onTaskDoneSucess(String s, int i, String s1) {
+                    public void onTaskDoneSucess(String rawRes, int taskId, String taskTag) {
                         Gson gson = new Gson();
-                        LoginOut loginOut = gson.fromJson(s, LoginOut.class);
+                        LoginOut loginOut = gson.fromJson(rawRes, LoginOut.class);
                         if (loginOut.getErr_code() == 0) {
                             showToast(loginOut.getData().getReturn_message());
                             // Reset order: replace the in-memory user, clear both preference
@@ -394,7 +394,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onTaskDoneFail(String s, int i, String s1) {
+                    public void onTaskDoneFail(String rawRes, int taskId, String taskTag) {
                         showToast("登录失败");
                     }
                 });
