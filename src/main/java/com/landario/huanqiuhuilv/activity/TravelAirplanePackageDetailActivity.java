@@ -173,10 +173,10 @@ public class TravelAirplanePackageDetailActivity extends BaseActivity implements
     /**
      * 收藏套餐
      */
-    private void doCollectTaoCan(final boolean b){
+    private void doCollectTaoCan(final boolean collect){
         // true asks the server to favourite the product ("1"), false to remove it ("0").
         String is_favourite;
-        if(b){
+        if(collect){
             is_favourite = "1";
         }else{
             is_favourite = "0";
@@ -191,7 +191,7 @@ public class TravelAirplanePackageDetailActivity extends BaseActivity implements
                 if(baseResponses.getErr_code() == 0){
                     // The icon follows the requested state only on err_code 0, so a refused or
                     // failed request leaves it unchanged.
-                    if(b){
+                    if(collect){
                         like.setSelected(true);
                     }else{
                         like.setSelected(false);

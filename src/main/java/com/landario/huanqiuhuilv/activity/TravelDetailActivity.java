@@ -459,12 +459,12 @@ public class TravelDetailActivity extends BaseysActivity implements View.OnClick
 	/**
 	 * 收藏/取消收藏游记
 	 *
-	 * @param b true 收藏，false 取消收藏
+	 * @param collect true 收藏，false 取消收藏
 	 */
-	private void collectTravel(final boolean b) {
+	private void collectTravel(final boolean collect) {
 		// The server takes the flag as the string "1" or "0".
 		String is_favourite;
-		if (b) {
+		if (collect) {
 			is_favourite = "1";
 		} else {
 			is_favourite = "0";
@@ -478,7 +478,7 @@ public class TravelDetailActivity extends BaseysActivity implements View.OnClick
 				Gson gson = new Gson();
 				BaseResponses baseResponses = gson.fromJson(rawRes, BaseResponses.class);
 				if (baseResponses.getErr_code() == 0) {
-					if (b) {
+					if (collect) {
 						like.setSelected(true);
 					} else {
 						like.setSelected(false);
@@ -540,7 +540,7 @@ public class TravelDetailActivity extends BaseysActivity implements View.OnClick
 			is_follow = "0";
 		}
 		// Final copy so the callback can store the new follow state.
-		final String s = is_follow;
+		final String followState = is_follow;
 		doHttpRequest(new NetWorkTask(1, "", NetInterface.attention_author, new String[]{"session_id",
 				"follow_user_id", "is_follow"}, new String[]{app.user.getSessionId(), diaryInfo.getData()
 				.getUser_id(), is_follow}, new
@@ -554,7 +554,7 @@ public class TravelDetailActivity extends BaseysActivity implements View.OnClick
 					showToast(diaryReportRes.getErr_msg());
 					// Keeps the local follow flag in step with the server without reloading the
 					// diary.
-					diaryInfo.getData().setHas_user_follow(s);
+					diaryInfo.getData().setHas_user_follow(followState);
 				} else {
 					showTipDialog(diaryReportRes.getErr_msg(), -1);
 				}

@@ -175,10 +175,10 @@ public class TravelHotelPackageDetailActivity extends BaseActivity implements Vi
     /**
      * 收藏套餐
      */
-    private void doCollectTaoCan(final boolean b) {
+    private void doCollectTaoCan(final boolean collect) {
         // true asks the server to favourite the product ("1"), false to remove it ("0").
         String is_favourite;
-        if (b) {
+        if (collect) {
             is_favourite = "1";
         } else {
             is_favourite = "0";
@@ -193,7 +193,7 @@ public class TravelHotelPackageDetailActivity extends BaseActivity implements Vi
                 if (baseResponses.getErr_code() == 0) {
                     // The icon follows the requested state only on err_code 0, so a refused or
                     // failed request leaves it as it was.
-                    if (b) {
+                    if (collect) {
                         like.setSelected(true);
                     } else {
                         like.setSelected(false);
