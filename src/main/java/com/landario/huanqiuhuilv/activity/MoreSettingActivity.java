@@ -360,7 +360,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
 
     // 退出登录
     private void loginOut() {
-        NetWorkTask getDataSever = new NetWorkTask(1, "loginout",
+        NetWorkTask loginOutTask = new NetWorkTask(1, "loginout",
                 NetInterface.login_out, new String[]{"session_id"},
                 new String[]{app.user.getSessionId()},
                 new NetWorkTask.OnTaskDoneCallBack() {
@@ -398,7 +398,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
                         showToast("登录失败");
                     }
                 });
-        doHttpRequest(getDataSever);
+        doHttpRequest(loginOutTask);
     }
     // umeng 回调函数
     @Override

@@ -97,7 +97,7 @@ public class ZouQiAirplaneOrderDetailActivity extends BaseActivity implements Vi
     private void getZouQiOrderDetail() {
         // Keys and values are parallel arrays. The value at each index is sent under the key at
         // the same index, so the order of both must stay the same.
-        NetWorkTask startOffTask = new NetWorkTask(
+        NetWorkTask orderInfoTask = new NetWorkTask(
                 1,
                 "",
                 NetInterface.start_info,
@@ -143,7 +143,7 @@ public class ZouQiAirplaneOrderDetailActivity extends BaseActivity implements Vi
                     }
                 }
         );
-        doHttpRequest(startOffTask);
+        doHttpRequest(orderInfoTask);
     }
 
     @Override

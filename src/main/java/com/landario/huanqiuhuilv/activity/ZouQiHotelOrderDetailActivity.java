@@ -101,7 +101,7 @@ public class ZouQiHotelOrderDetailActivity extends BaseActivity implements View.
     private void getZouQiOrderDetail() {
         // Parameter names and values are matched by index. Adding or moving a key needs the same
         // change in the values array.
-        NetWorkTask startOffTask = new NetWorkTask(
+        NetWorkTask orderInfoTask = new NetWorkTask(
                 1,
                 "",
                 NetInterface.start_info,
@@ -148,7 +148,7 @@ public class ZouQiHotelOrderDetailActivity extends BaseActivity implements View.
                     }
                 }
         );
-        doHttpRequest(startOffTask);
+        doHttpRequest(orderInfoTask);
     }
 
     @Override
