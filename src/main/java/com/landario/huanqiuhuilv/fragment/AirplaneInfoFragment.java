@@ -105,10 +105,10 @@ public class AirplaneInfoFragment extends HttpRequestFragment implements LoadMor
             key = new String[]{"session_id", "diary_id", "type", "page"};
             // With a diary, this lists flight products for that diary. Without one, it lists
             // recommended flight products.
-            values = new String[]{((TravelAirplaneHotelInfoActivity) activity).app.user.getSessionId(), activity.diaryInfo.getData().getID(), "flight", pageInfoEntity.getPage() + ""};
+            values = new String[]{activity.app.user.getSessionId(), activity.diaryInfo.getData().getID(), "flight", pageInfoEntity.getPage() + ""};
         } else {
             key = new String[]{"session_id", "is_recommend", "type", "page"};
-            values = new String[]{((TravelAirplaneHotelInfoActivity) activity).app.user.getSessionId(), "1", "flight", pageInfoEntity.getPage() + ""};
+            values = new String[]{activity.app.user.getSessionId(), "1", "flight", pageInfoEntity.getPage() + ""};
         }
         doHttpRequest(new NetWorkTask(1, "", NetInterface.product_list,
                 key, values,

@@ -94,7 +94,7 @@ public class DiaryCollectFragmnet extends HttpRequestFragment implements LoadMor
     public void getTravelList() {
         doHttpRequest(new NetWorkTask(1, "", NetInterface.favourites,
                 new String[]{"session_id", "type", "page"},
-                new String[]{((WoDeShouCangActivity) activity).app.user.getSessionId(), "1", pageInfoEntity.getPage() + ""},
+                new String[]{activity.app.user.getSessionId(), "1", pageInfoEntity.getPage() + ""},
                 new NetWorkTask.OnTaskDoneCallBack() {
                     @Override
                     public void onTaskDoneSucess(String raw_res, int arg1, String arg2) {

@@ -143,7 +143,7 @@ public class HaveTravelPlaceFragment extends HttpRequestFragment {
 
                     CircleImageView avatar = (CircleImageView) infoWindow.findViewById(R.id.avatar);
                     Glide.with(HaveTravelPlaceFragment.this)
-                            .load(((MeiLiShiGuangActivity) activity).app.user.getAvatar())
+                            .load(activity.app.user.getAvatar())
                             .centerCrop()
                             .into(avatar);
                 }
@@ -158,7 +158,7 @@ public class HaveTravelPlaceFragment extends HttpRequestFragment {
             }
         });
 
-        ((MeiLiShiGuangActivity) activity).app.mapHelper.getLocation(new AMapHelper.LocationListner() {
+        activity.app.mapHelper.getLocation(new AMapHelper.LocationListner() {
             @Override
             public void getLocation(AMapLocation amapLocation) {
                 // The position comes from AMapHelper's static lat/lng strings. parseDouble throws
@@ -181,7 +181,7 @@ public class HaveTravelPlaceFragment extends HttpRequestFragment {
     private void getHadTravelPlace() {
         doHttpRequest(new NetWorkTask(1, "", NetInterface.my_beautiful_time,
                 new String[]{"session_id"},
-                new String[]{((MeiLiShiGuangActivity) activity).app.user.getSessionId()},
+                new String[]{activity.app.user.getSessionId()},
                 new NetWorkTask.OnTaskDoneCallBack() {
                     @Override
                     public void onTaskDoneSucess(String raw_res, int arg1, String arg2) {

@@ -81,7 +81,7 @@ public class HaveZouQiFragment extends HttpRequestFragment implements LoadMoreLi
     public void getTravelInfoList() {
         // Sends the session id, is_start "1" and the current page. The detail screens opened from
         // this list also get is_start as true.
-        this.doHttpRequest(new NetWorkTask(1, "", NetInterface.starts_list, new String[]{"session_id","is_start","page"}, new String[]{((ZouQiActivity)this.activity).app.user.getSessionId(),"1",page+""}, new NetWorkTask.OnTaskDoneCallBack() {
+        this.doHttpRequest(new NetWorkTask(1, "", NetInterface.starts_list, new String[]{"session_id","is_start","page"}, new String[]{this.activity.app.user.getSessionId(),"1",page+""}, new NetWorkTask.OnTaskDoneCallBack() {
             @Override
             public void onTaskDoneSucess(String rawRes, int taskId, String taskTag) {
                 Gson gson = new Gson();

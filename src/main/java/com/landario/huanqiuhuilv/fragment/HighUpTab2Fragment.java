@@ -206,7 +206,7 @@ public class HighUpTab2Fragment extends HttpRequestFragment implements LoadMoreL
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // isEmpty is true for both a null and an empty session id. Either case opens login
             // instead of the detail page.
-            if (TextUtils.isEmpty(((MainActivity) activity).app.user.getSessionId())) {
+            if (TextUtils.isEmpty(activity.app.user.getSessionId())) {
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);
             } else {

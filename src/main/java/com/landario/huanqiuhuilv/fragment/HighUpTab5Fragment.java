@@ -183,7 +183,7 @@ public class HighUpTab5Fragment extends HttpRequestFragment implements LoadMoreL
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             // Without a session id, a tap opens the login screen instead of the diary detail.
-            if (TextUtils.isEmpty(((MainActivity)activity).app.user.getSessionId())){
+            if (TextUtils.isEmpty(activity.app.user.getSessionId())){
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);
             }else{

@@ -90,7 +90,7 @@ public class HomeFragment extends HttpRequestFragment implements LoadMoreListVie
 
                 // Signing in needs a session id; without one the user is sent to the login screen
                 // instead.
-                if (TextUtils.isEmpty(((MainActivity)activity).app.user.getSessionId())){
+                if (TextUtils.isEmpty(activity.app.user.getSessionId())){
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 }else{
@@ -103,7 +103,7 @@ public class HomeFragment extends HttpRequestFragment implements LoadMoreListVie
 
     private void doSignUp() {
         // The session id is the only parameter of the sign-in request.
-        doHttpRequest(new NetWorkTask(1, "", NetInterface.sign, new String[]{"session_id"}, new String[]{((MainActivity) activity).app.user.getSessionId()}, new NetWorkTask.OnTaskDoneCallBack() {
+        doHttpRequest(new NetWorkTask(1, "", NetInterface.sign, new String[]{"session_id"}, new String[]{activity.app.user.getSessionId()}, new NetWorkTask.OnTaskDoneCallBack() {
             @Override
             public void onTaskDoneSucess(String rawRes, int taskId, String taskTag) {
                 Gson gson = new Gson();
@@ -310,7 +310,7 @@ public class HomeFragment extends HttpRequestFragment implements LoadMoreListVie
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            if (TextUtils.isEmpty(((MainActivity)activity).app.user.getSessionId())){
+            if (TextUtils.isEmpty(activity.app.user.getSessionId())){
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);
             }else{
@@ -383,7 +383,7 @@ public class HomeFragment extends HttpRequestFragment implements LoadMoreListVie
 
         @Override
         public void onClick(View v) {
-            if (TextUtils.isEmpty(((MainActivity)activity).app.user.getSessionId())){
+            if (TextUtils.isEmpty(activity.app.user.getSessionId())){
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);
             }else{

@@ -102,10 +102,10 @@ public class HotelInfoFragment extends HttpRequestFragment implements LoadMoreLi
         // requested instead.
         if (activity.diaryInfo != null) {
             key = new String[]{"session_id", "diary_id", "type", "page"};
-            values = new String[]{((TravelAirplaneHotelInfoActivity) activity).app.user.getSessionId(), activity.diaryInfo.getData().getID(), "hotel", pageInfoEntity.getPage() + ""};
+            values = new String[]{activity.app.user.getSessionId(), activity.diaryInfo.getData().getID(), "hotel", pageInfoEntity.getPage() + ""};
         } else {
             key = new String[]{"session_id", "is_recommend", "type", "page"};
-            values = new String[]{((TravelAirplaneHotelInfoActivity) activity).app.user.getSessionId(), "1", "hotel", pageInfoEntity.getPage() + ""};
+            values = new String[]{activity.app.user.getSessionId(), "1", "hotel", pageInfoEntity.getPage() + ""};
         }
         doHttpRequest(new NetWorkTask(1, "", NetInterface.product_list,
                 key, values, new NetWorkTask.OnTaskDoneCallBack() {

@@ -112,9 +112,9 @@ public class MeFragment extends HttpRequestFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        Glide.with(this).load(((MainActivity) activity).app.user.getAvatar()).centerCrop().placeholder(
+        Glide.with(this).load(activity.app.user.getAvatar()).centerCrop().placeholder(
                 new ColorDrawable(getResources().getColor(R.color.gray))).dontAnimate().into(avatar);
-        nameTv.setText(((MainActivity) activity).app.user.getName());
+        nameTv.setText(activity.app.user.getName());
     }
 
     @Override
@@ -155,7 +155,7 @@ public class MeFragment extends HttpRequestFragment implements View.OnClickListe
         } else if (id == chengWeiShangJia.getId()) {
             // A user whose level ID is the string "3" only gets a toast and is not sent to the
             // application screen.
-            if (((MainActivity) activity).app.user.getLevel_id().equals("3")) {
+            if (activity.app.user.getLevel_id().equals("3")) {
                 activity.showToast("您已经是商家");
             } else {
                 Intent intent = new Intent(activity, ChengWeiShangJiaActivity.class);
@@ -183,7 +183,7 @@ public class MeFragment extends HttpRequestFragment implements View.OnClickListe
 
     private void doSignUp() {
         doHttpRequest(new NetWorkTask(1, "", NetInterface.sign,
-                new String[]{"session_id"}, new String[]{((MainActivity) activity).app.user.getSessionId()}, new NetWorkTask.OnTaskDoneCallBack() {
+                new String[]{"session_id"}, new String[]{activity.app.user.getSessionId()}, new NetWorkTask.OnTaskDoneCallBack() {
             @Override
             public void onTaskDoneSucess(String rawRes, int taskId, String taskTag) {
                 Gson gson = new Gson();

@@ -199,7 +199,7 @@ public class MessageFragment extends HttpRequestFragment{
         sb.deleteCharAt(sb.lastIndexOf(","));
         String arr_easemob_user_id = sb.toString();
         doHttpRequest(new NetWorkTask(1, "",NetInterface.easemob_user_list,
-                new String[]{"session_id","arr_easemob_user_id"},new String[]{((MainActivity)activity).app.user.getSessionId(),arr_easemob_user_id}, new NetWorkTask.OnTaskDoneCallBack() {
+                new String[]{"session_id","arr_easemob_user_id"},new String[]{activity.app.user.getSessionId(),arr_easemob_user_id}, new NetWorkTask.OnTaskDoneCallBack() {
             @Override
             public void onTaskDoneSucess(String rawRes, int taskId, String taskTag) {
                 Gson gson = new Gson();

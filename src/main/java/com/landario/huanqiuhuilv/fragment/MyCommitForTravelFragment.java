@@ -74,7 +74,7 @@ public class MyCommitForTravelFragment extends HttpRequestFragment implements Lo
     }
     public void getMyCommentTravelList() {
         doHttpRequest(new NetWorkTask(1, "", NetInterface.my_comment,
-                new String[]{"session_id", "page"}, new String[]{((WoDePingLunActivity) activity).app.user.getSessionId(), page + ""}, new NetWorkTask.OnTaskDoneCallBack() {
+                new String[]{"session_id", "page"}, new String[]{activity.app.user.getSessionId(), page + ""}, new NetWorkTask.OnTaskDoneCallBack() {
             @Override
             public void onTaskDoneSucess(String rawRes, int taskId, String taskTag) {
                 Gson gson = new Gson();
@@ -137,7 +137,7 @@ public class MyCommitForTravelFragment extends HttpRequestFragment implements Lo
                 nickName.setText(reply.getUser_name() + ":");
                 // The current user's own comments get their nickname highlighted. The ids are
                 // compared with equals.
-                if(reply.getUser_id().equals(((WoDePingLunActivity) activity).app.user.getId()))
+                if(reply.getUser_id().equals(activity.app.user.getId()))
                 {
                     nickName.setTextColor(getResources().getColor(R.color.light_sea_green));
                 }

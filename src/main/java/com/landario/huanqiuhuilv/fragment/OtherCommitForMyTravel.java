@@ -83,7 +83,7 @@ public class OtherCommitForMyTravel extends HttpRequestFragment implements LoadM
         // Keys and values are parallel arrays and must stay in the same order. page is read when
         // the request is built, so a second loadMore before this one returns asks for the same
         // page.
-        doHttpRequest(new NetWorkTask(1, "", NetInterface.my_diary_comment, new String[]{"session_id", "page"}, new String[]{((WoDePingLunActivity) activity).app.user.getSessionId(), page + ""}, new NetWorkTask.OnTaskDoneCallBack() {
+        doHttpRequest(new NetWorkTask(1, "", NetInterface.my_diary_comment, new String[]{"session_id", "page"}, new String[]{activity.app.user.getSessionId(), page + ""}, new NetWorkTask.OnTaskDoneCallBack() {
             @Override
             public void onTaskDoneSucess(String rawRes, int taskId, String taskTag) {
                 Gson gson = new Gson();
@@ -140,7 +140,7 @@ public class OtherCommitForMyTravel extends HttpRequestFragment implements LoadM
                 TextView content = (TextView) child.findViewById(R.id.commit_content);
                 nickName.setText(reply.getUser_name() + ":");
                 // Only replies written by the signed-in user get the light_sea_green name colour.
-                if(reply.getUser_id().equals(((WoDePingLunActivity) activity).app.user.getId())){
+                if(reply.getUser_id().equals(activity.app.user.getId())){
                     nickName.setTextColor(getResources().getColor(R.color.light_sea_green));
                 }
                 content.setText(reply.getContents());

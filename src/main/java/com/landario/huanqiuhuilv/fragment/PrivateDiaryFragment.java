@@ -72,7 +72,7 @@ public class PrivateDiaryFragment extends HttpRequestFragment implements LoadMor
     public  void getTravelList(){
         // Keys and values must stay in matching order. The "2" sent as diary_type_id is what
         // separates this list from PublicDiaryFragment, which sends "1" to the same endpoint.
-        doHttpRequest(new NetWorkTask(1,"", NetInterface.user_diary,new String[]{"session_id","diary_type_id","page"},new String[]{((MeiLiShiGuangActivity)activity).app.user.getSessionId(),"2",page+""},new NetWorkTask.OnTaskDoneCallBack() {
+        doHttpRequest(new NetWorkTask(1,"", NetInterface.user_diary,new String[]{"session_id","diary_type_id","page"},new String[]{activity.app.user.getSessionId(),"2",page+""},new NetWorkTask.OnTaskDoneCallBack() {
             @Override
             public void onTaskDoneSucess(String rawRes, int taskId, String taskTag) {
                 Gson gson=new Gson();

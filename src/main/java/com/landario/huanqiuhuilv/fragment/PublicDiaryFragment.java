@@ -72,7 +72,7 @@ public class PublicDiaryFragment extends HttpRequestFragment implements LoadMore
     public  void getTravelList(){
         // Keys and values must stay in matching order. page is read when the request is built, not
         // when it returns.
-        doHttpRequest(new NetWorkTask(1,"", NetInterface.user_diary,new String[]{"session_id","diary_type_id","page"},new String[]{((MeiLiShiGuangActivity)activity).app.user.getSessionId(),"1",page+""},new NetWorkTask.OnTaskDoneCallBack() {
+        doHttpRequest(new NetWorkTask(1,"", NetInterface.user_diary,new String[]{"session_id","diary_type_id","page"},new String[]{activity.app.user.getSessionId(),"1",page+""},new NetWorkTask.OnTaskDoneCallBack() {
             @Override
             public void onTaskDoneSucess(String rawRes, int taskId, String taskTag) {
                 Gson gson=new Gson();

@@ -97,7 +97,7 @@ public class TravelInfoFragment extends HttpRequestFragment implements LoadMoreL
     public void getTravelInfoList() {
         doHttpRequest(new NetWorkTask(1, "", NetInterface.favourites,
                 new String[] {"session_id", "type","page"},
-                new String[] {((WoDeShouCangActivity)activity).app.user.getSessionId(), "2"
+                new String[] {activity.app.user.getSessionId(), "2"
                 , pageInfoEntity.getPage() + "" }, new NetWorkTask.OnTaskDoneCallBack() {
 
             @Override

@@ -79,7 +79,7 @@ public class WillZouQiFragment extends HttpRequestFragment implements LoadMoreLi
     public void getTravelInfoList() {
         doHttpRequest(new NetWorkTask(1, "", NetInterface.starts_list,
                 new String[] {"session_id", "is_start","page"},
-                new String[] {((ZouQiActivity)activity).app.user.getSessionId(), "0",page +"" }, new NetWorkTask.OnTaskDoneCallBack() {
+                new String[] {activity.app.user.getSessionId(), "0",page +"" }, new NetWorkTask.OnTaskDoneCallBack() {
 
             @Override
             public void onTaskDoneSucess(String rawRes, int taskId, String taskTag) {
@@ -207,7 +207,7 @@ public class WillZouQiFragment extends HttpRequestFragment implements LoadMoreLi
     private void startOffTravel(String id , String type) {
         doHttpRequest(new NetWorkTask(1, "", NetInterface.start_off,
                 new String[] {"session_id", "ID","type"},
-                new String[] {((ZouQiActivity)activity).app.user.getSessionId(), id,type}, new NetWorkTask.OnTaskDoneCallBack() {
+                new String[] {activity.app.user.getSessionId(), id,type}, new NetWorkTask.OnTaskDoneCallBack() {
 
             @Override
             public void onTaskDoneSucess(String rawRes, int taskId, String taskTag) {
