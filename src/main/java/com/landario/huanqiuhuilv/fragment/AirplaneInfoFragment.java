@@ -168,13 +168,13 @@ public class AirplaneInfoFragment extends HttpRequestFragment implements LoadMor
             ViewHolder holder = (ViewHolder) baseViewHolder;
 
             Glide.with(AirplaneInfoFragment.this)
-                    .load(((ProductList.DataEntity) getItem(position)).getPic())
+                    .load(getItem(position).getPic())
                     .centerCrop()
                     .placeholder(new ColorDrawable(getResources().getColor(R.color.gray)))
                     .crossFade()
                     .into(holder.pic);
-            holder.title.setText(((ProductList.DataEntity) getItem(position)).getTitle());
-            holder.priceTv.setText("￥ " + ((ProductList.DataEntity) getItem(position)).getPrice() + " 起");
+            holder.title.setText(getItem(position).getTitle());
+            holder.priceTv.setText("￥ " + getItem(position).getPrice() + " 起");
         }
 
         @Override
@@ -183,7 +183,7 @@ public class AirplaneInfoFragment extends HttpRequestFragment implements LoadMor
             // diaryInfo is null when the list was loaded as recommendations, and it is passed on
             // as is.
             intent.putExtra("diary_info", activity.diaryInfo);
-            intent.putExtra("product_id", ((ProductList.DataEntity) getItem(position)).getProduct_info_id());
+            intent.putExtra("product_id", getItem(position).getProduct_info_id());
             activity.startActivity(intent);
         }
     }

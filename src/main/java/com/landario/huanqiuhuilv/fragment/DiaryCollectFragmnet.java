@@ -166,7 +166,7 @@ public class DiaryCollectFragmnet extends HttpRequestFragment implements LoadMor
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(activity, TravelDetailActivity.class);
-            intent.putExtra("id", ((UserFavourites.DataEntity) getItem(position)).getDiary().getID());
+            intent.putExtra("id", getItem(position).getDiary().getID());
             // Started from the fragment, so the result comes back to this fragment's
             // onActivityResult with request code 10001.
             startActivityForResult(intent, 10001);

@@ -125,7 +125,7 @@ public class HaveZouQiFragment extends HttpRequestFragment implements LoadMoreLi
         @Override
         public void onBindViewHolder(CustomViewHolder viewHolder, int position) {
             ViewHolder holder = (ViewHolder) viewHolder;
-            ZouQiList.DataEntity dataEntity = (ZouQiList.DataEntity) getItem(position);
+            ZouQiList.DataEntity dataEntity = getItem(position);
             Glide.with(HaveZouQiFragment.this).load(dataEntity.getPic()).centerCrop().into(holder.pic);
             holder.title.setText(dataEntity.getTitle());
             holder.priceTv.setText("￥"+dataEntity.getPrice());
@@ -146,20 +146,20 @@ public class HaveZouQiFragment extends HttpRequestFragment implements LoadMoreLi
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            ZouQiList.DataEntity dataEntity = (ZouQiList.DataEntity) getItem(position);
+            ZouQiList.DataEntity dataEntity = getItem(position);
             // Only "flight" and "hotel" open a detail screen; any other type does nothing on
             // click. getType() must not be null.
             if(dataEntity.getType().equals("flight")){
                 Intent intent = new Intent(activity,ZouQiAirplaneOrderDetailActivity.class);
                 // Passes the order id, the item type and is_start=true to the detail screen.
-                intent.putExtra("id",((ZouQiList.DataEntity) getItem(position)).getOrders().getID());
-                intent.putExtra("type",((ZouQiList.DataEntity) getItem(position)).getType());
+                intent.putExtra("id",getItem(position).getOrders().getID());
+                intent.putExtra("type",getItem(position).getType());
                 intent.putExtra("is_start",true);
                 activity.startActivity(intent);
             }else if(dataEntity.getType().equals("hotel")){
                 Intent intent = new Intent(activity,ZouQiHotelOrderDetailActivity.class);
-                intent.putExtra("id",((ZouQiList.DataEntity) getItem(position)).getOrders().getID());
-                intent.putExtra("type",((ZouQiList.DataEntity) getItem(position)).getType());
+                intent.putExtra("id",getItem(position).getOrders().getID());
+                intent.putExtra("type",getItem(position).getType());
                 intent.putExtra("is_start",true);
                 activity.startActivity(intent);
             }

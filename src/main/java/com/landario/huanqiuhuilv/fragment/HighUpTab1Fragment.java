@@ -187,7 +187,7 @@ public class HighUpTab1Fragment extends HttpRequestFragment implements LoadMoreL
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(activity,TargetPlaceDiaryActivity.class);
             // The detail screen reads the destination from the "destination_id" extra.
-            intent.putExtra("destination_id",((Destination.DataEntity)getItem(position)).getID());
+            intent.putExtra("destination_id",getItem(position).getID());
             activity.startActivity(intent);
         }
     }

@@ -147,10 +147,10 @@ public class HotelInfoFragment extends HttpRequestFragment implements LoadMoreLi
         @Override
         public void onBindViewHolder(CustomViewHolder viewHolder, int position) {
             ViewHolder holder = (ViewHolder) viewHolder;
-            Glide.with(HotelInfoFragment.this).load(((ProductList.DataEntity) getItem(position)).getPic()).centerCrop().placeholder(new ColorDrawable(getResources().getColor(R.color.gray))).crossFade().into(holder.pic);
-            holder.title.setText(((ProductList.DataEntity) getItem(position)).getTitle());
+            Glide.with(HotelInfoFragment.this).load(getItem(position).getPic()).centerCrop().placeholder(new ColorDrawable(getResources().getColor(R.color.gray))).crossFade().into(holder.pic);
+            holder.title.setText(getItem(position).getTitle());
             // A price of 299 displays as "￥ 299 起".
-            holder.priceTv.setText("￥ " + ((ProductList.DataEntity) getItem(position)).getPrice() + " 起");
+            holder.priceTv.setText("￥ " + getItem(position).getPrice() + " 起");
         }
 
         @Override
@@ -158,7 +158,7 @@ public class HotelInfoFragment extends HttpRequestFragment implements LoadMoreLi
             Intent intent = new Intent(activity, TravelHotelPackageDetailActivity.class);
             // diaryInfo is passed as-is and may be null when browsing recommended products.
             intent.putExtra("diary_info", activity.diaryInfo);
-            intent.putExtra("product_id", ((ProductList.DataEntity) getItem(position)).getProduct_info_id());
+            intent.putExtra("product_id", getItem(position).getProduct_info_id());
             activity.startActivity(intent);
 
         }

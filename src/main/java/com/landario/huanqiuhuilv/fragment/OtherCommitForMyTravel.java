@@ -151,7 +151,7 @@ public class OtherCommitForMyTravel extends HttpRequestFragment implements LoadM
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            CommentForDiary.DataEntity diary = (CommentForDiary.DataEntity) getItem(position);
+            CommentForDiary.DataEntity diary = getItem(position);
             Intent intent = new Intent(activity, TravelDetailActivity.class);
             // The detail screen finds the diary by the ID passed under "id".
             intent.putExtra("id", diary.getID());

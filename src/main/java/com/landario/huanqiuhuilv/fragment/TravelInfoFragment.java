@@ -135,7 +135,7 @@ public class TravelInfoFragment extends HttpRequestFragment implements LoadMoreL
         @Override
         public void onBindViewHolder(CustomViewHolder customViewHolder, int position) {
             ViewHolder holder = (ViewHolder) customViewHolder;
-            TravelInfoCollect.DataEntity dataEntity = (TravelInfoCollect.DataEntity) getItem(position);
+            TravelInfoCollect.DataEntity dataEntity = getItem(position);
 
             Glide.with(TravelInfoFragment.this)
                     .load(dataEntity.getProduct_info().getPic())
@@ -151,7 +151,7 @@ public class TravelInfoFragment extends HttpRequestFragment implements LoadMoreL
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            TravelInfoCollect.DataEntity dataEntity = (TravelInfoCollect.DataEntity) getItem(position);
+            TravelInfoCollect.DataEntity dataEntity = getItem(position);
             // Only "flight" and "hotel" open a detail screen; other types do nothing on click.
             if (dataEntity.getProduct_info().getType().equals("flight")) {
                 Intent intent = new Intent(activity, TravelAirplanePackageDetailActivity.class);

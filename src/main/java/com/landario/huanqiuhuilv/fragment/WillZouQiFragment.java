@@ -126,7 +126,7 @@ public class WillZouQiFragment extends HttpRequestFragment implements LoadMoreLi
         @Override
         public void onBindViewHolder(CustomViewHolder customViewHolder, int position) {
             ViewHolder holder = (ViewHolder) customViewHolder;
-            final ZouQiList.DataEntity dataEntity = (ZouQiList.DataEntity) getItem(position);
+            final ZouQiList.DataEntity dataEntity = getItem(position);
 
             Glide.with(WillZouQiFragment.this)
                     .load(dataEntity.getPic())
@@ -142,7 +142,7 @@ public class WillZouQiFragment extends HttpRequestFragment implements LoadMoreLi
             holder.startOffBtn.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     int pos = (int) v.getTag();
-                    ZouQiList.DataEntity dataEntity = (ZouQiList.DataEntity) getItem(pos);
+                    ZouQiList.DataEntity dataEntity = getItem(pos);
                     // start_off takes the order's ID from getOrders() but the type from the list
                     // item itself.
                     startOffTravel(dataEntity.getOrders().getID(), dataEntity.getType());
@@ -156,19 +156,19 @@ public class WillZouQiFragment extends HttpRequestFragment implements LoadMoreLi
                 @Override public void onClick(View v) {
                     ViewHolder holder = (ViewHolder) v.getTag();
                     int pos = holder.position;
-                    ZouQiList.DataEntity dataEntity = (ZouQiList.DataEntity) getItem(pos);
+                    ZouQiList.DataEntity dataEntity = getItem(pos);
                     LLog.e(WillZouQiFragment.class.getSimpleName(), "onItemClick->"+ pos);
                     if (dataEntity.getType().equals("flight")) {
                         Intent intent = new Intent(activity, ZouQiAirplaneOrderDetailActivity.class);
-                        intent.putExtra("id", ((ZouQiList.DataEntity) getItem(pos)).getOrders().getID());
-                        intent.putExtra("type", ((ZouQiList.DataEntity) getItem(pos)).getType());
+                        intent.putExtra("id", getItem(pos).getOrders().getID());
+                        intent.putExtra("type", getItem(pos).getType());
                         intent.putExtra("is_start", false);
                         startActivityForResult(intent, 10001);
 
                     } else if (dataEntity.getType().equals("hotel")){
                         Intent intent = new Intent(activity, ZouQiHotelOrderDetailActivity.class);
-                        intent.putExtra("id", ((ZouQiList.DataEntity) getItem(pos)).getOrders().getID());
-                        intent.putExtra("type", ((ZouQiList.DataEntity) getItem(pos)).getType());
+                        intent.putExtra("id", getItem(pos).getOrders().getID());
+                        intent.putExtra("type", getItem(pos).getType());
                         intent.putExtra("is_start", false);
                         startActivityForResult(intent, 10001);
 
