@@ -114,7 +114,7 @@ public class AirplaneInfoFragment extends HttpRequestFragment implements LoadMor
                 key, values,
                 new NetWorkTask.OnTaskDoneCallBack() {
                     @Override
-                    public void onTaskDoneSucess(String raw_res, int arg1, String arg2) {
+                    public void onTaskDoneSucess(String raw_res, int taskId, String taskTag) {
                         Gson gson = new Gson();
                         ProductList productList = gson.fromJson(raw_res, ProductList.class);
                         if (productList.getErr_code() == 0) {
@@ -134,7 +134,7 @@ public class AirplaneInfoFragment extends HttpRequestFragment implements LoadMor
                     }
 
                     @Override
-                    public void onTaskDoneFail(String raw_res, int arg1, String arg2) {
+                    public void onTaskDoneFail(String raw_res, int taskId, String taskTag) {
                         activity.showToast("失败");
                         pageInfoEntity.setPage(Math.max(1, pageInfoEntity.getPage() - 1));
                     }

@@ -97,7 +97,7 @@ public class DiaryCollectFragmnet extends HttpRequestFragment implements LoadMor
                 new String[]{activity.app.user.getSessionId(), "1", pageInfoEntity.getPage() + ""},
                 new NetWorkTask.OnTaskDoneCallBack() {
                     @Override
-                    public void onTaskDoneSucess(String raw_res, int arg1, String arg2) {
+                    public void onTaskDoneSucess(String raw_res, int taskId, String taskTag) {
                         Gson gson = new Gson();
                         UserFavourites userFavourites = gson.fromJson(raw_res, UserFavourites.class);
                         if (userFavourites.getErr_code() == 0) {
@@ -116,7 +116,7 @@ public class DiaryCollectFragmnet extends HttpRequestFragment implements LoadMor
                     }
 
                     @Override
-                    public void onTaskDoneFail(String raw_res, int arg1, String arg2) {
+                    public void onTaskDoneFail(String raw_res, int taskId, String taskTag) {
                         activity.showToast("失败");
                         pageInfoEntity.setPage(Math.max(1, pageInfoEntity.getPage() - 1));
                     }
@@ -159,8 +159,8 @@ public class DiaryCollectFragmnet extends HttpRequestFragment implements LoadMor
             // Keeps the first 10 characters and turns dashes into slashes, so a yyyy-MM-dd prefix
             // becomes yyyy/MM/dd. An add_time shorter than 10 characters throws
             // StringIndexOutOfBoundsException.
-            String tmp = getData().get(position).getDiary().getAdd_time().substring(0, 10).replace("-", "/");
-            holder.timeAndName.setText(tmp + "  by " + getData().get(position).getDiary().getDiary_author());
+            String time = getData().get(position).getDiary().getAdd_time().substring(0, 10).replace("-", "/");
+            holder.timeAndName.setText(time + "  by " + getData().get(position).getDiary().getDiary_author());
         }
 
         @Override

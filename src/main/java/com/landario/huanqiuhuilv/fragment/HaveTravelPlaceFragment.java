@@ -184,7 +184,7 @@ public class HaveTravelPlaceFragment extends HttpRequestFragment {
                 new String[]{activity.app.user.getSessionId()},
                 new NetWorkTask.OnTaskDoneCallBack() {
                     @Override
-                    public void onTaskDoneSucess(String raw_res, int arg1, String arg2) {
+                    public void onTaskDoneSucess(String raw_res, int taskId, String taskTag) {
                         Gson gson = new Gson();
                         DiaryList diaryList = gson.fromJson(raw_res, DiaryList.class);
                         if (diaryList.getErr_code() == 0) {
@@ -205,7 +205,7 @@ public class HaveTravelPlaceFragment extends HttpRequestFragment {
                     }
 
                     @Override
-                    public void onTaskDoneFail(String raw_res, int arg1, String arg2) {
+                    public void onTaskDoneFail(String raw_res, int taskId, String taskTag) {
                         activity.showToast("失败");
                     }
                 }));

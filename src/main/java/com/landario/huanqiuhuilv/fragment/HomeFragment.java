@@ -200,13 +200,13 @@ public class HomeFragment extends HttpRequestFragment implements LoadMoreListVie
         }else{
             // The page count rounds up. For example, 45 items at a page size of 10 gives 4 with
             // remainder 5, so 5 pages.
-            int t = pageInfoEntity.getTotal_count()/pageInfoEntity.getPage_size();
-            int y = pageInfoEntity.getTotal_count()%pageInfoEntity.getPage_size();
-            if(y>0){
-                t = t+1;
+            int pageCount = pageInfoEntity.getTotal_count()/pageInfoEntity.getPage_size();
+            int remain = pageInfoEntity.getTotal_count()%pageInfoEntity.getPage_size();
+            if(remain>0){
+                pageCount = pageCount+1;
             }
             // If the page already loaded is the last one, no request is sent.
-            if(pageInfoEntity.getPage()>=t){
+            if(pageInfoEntity.getPage()>=pageCount){
                 activity.showToast("没有更多数据了");
                 return;
             }
