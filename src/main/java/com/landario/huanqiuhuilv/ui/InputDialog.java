@@ -3,6 +3,7 @@ package com.landario.huanqiuhuilv.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -43,7 +44,7 @@ public class InputDialog extends Dialog{
 		else setTitle(title);
 
 		// A zero colour is fully transparent, so only the inflated layout's own background shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_commit_input,null,false);
 		setContentView(dialogView);
