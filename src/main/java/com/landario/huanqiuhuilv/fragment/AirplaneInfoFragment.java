@@ -105,16 +105,16 @@ public class AirplaneInfoFragment extends HttpRequestFragment implements LoadMor
             key = new String[]{"session_id", "diary_id", "type", "page"};
             // With a diary, this lists flight products for that diary. Without one, it lists
             // recommended flight products.
-            values = new String[]{((TravelAirplaneHotelInfoActivity) activity).app.user.getSessionId(), activity.diaryInfo.getData().getID(), "flight", pageInfoEntity.getPage() + ""};
+            values = new String[]{activity.app.user.getSessionId(), activity.diaryInfo.getData().getID(), "flight", pageInfoEntity.getPage() + ""};
         } else {
             key = new String[]{"session_id", "is_recommend", "type", "page"};
-            values = new String[]{((TravelAirplaneHotelInfoActivity) activity).app.user.getSessionId(), "1", "flight", pageInfoEntity.getPage() + ""};
+            values = new String[]{activity.app.user.getSessionId(), "1", "flight", pageInfoEntity.getPage() + ""};
         }
         doHttpRequest(new NetWorkTask(1, "", NetInterface.product_list,
                 key, values,
                 new NetWorkTask.OnTaskDoneCallBack() {
                     @Override
-                    public void onTaskDoneSucess(String raw_res, int arg1, String arg2) {
+                    public void onTaskDoneSucess(String raw_res, int taskId, String taskTag) {
                         Gson gson = new Gson();
                         ProductList productList = gson.fromJson(raw_res, ProductList.class);
                         if (productList.getErr_code() == 0) {
@@ -134,7 +134,7 @@ public class AirplaneInfoFragment extends HttpRequestFragment implements LoadMor
                     }
 
                     @Override
-                    public void onTaskDoneFail(String raw_res, int arg1, String arg2) {
+                    public void onTaskDoneFail(String raw_res, int taskId, String taskTag) {
                         activity.showToast("失败");
                         pageInfoEntity.setPage(Math.max(1, pageInfoEntity.getPage() - 1));
                     }
@@ -168,13 +168,13 @@ public class AirplaneInfoFragment extends HttpRequestFragment implements LoadMor
             ViewHolder holder = (ViewHolder) baseViewHolder;
 
             Glide.with(AirplaneInfoFragment.this)
-                    .load(((ProductList.DataEntity) getItem(position)).getPic())
+                    .load(getItem(position).getPic())
                     .centerCrop()
                     .placeholder(new ColorDrawable(getResources().getColor(R.color.gray)))
                     .crossFade()
                     .into(holder.pic);
-            holder.title.setText(((ProductList.DataEntity) getItem(position)).getTitle());
-            holder.priceTv.setText("￥ " + ((ProductList.DataEntity) getItem(position)).getPrice() + " 起");
+            holder.title.setText(getItem(position).getTitle());
+            holder.priceTv.setText("￥ " + getItem(position).getPrice() + " 起");
         }
 
         @Override
@@ -183,7 +183,7 @@ public class AirplaneInfoFragment extends HttpRequestFragment implements LoadMor
             // diaryInfo is null when the list was loaded as recommendations, and it is passed on
             // as is.
             intent.putExtra("diary_info", activity.diaryInfo);
-            intent.putExtra("product_id", ((ProductList.DataEntity) getItem(position)).getProduct_info_id());
+            intent.putExtra("product_id", getItem(position).getProduct_info_id());
             activity.startActivity(intent);
         }
     }

@@ -81,7 +81,7 @@ public class HaveZouQiFragment extends HttpRequestFragment implements LoadMoreLi
     public void getTravelInfoList() {
         // Sends the session id, is_start "1" and the current page. The detail screens opened from
         // this list also get is_start as true.
-        this.doHttpRequest(new NetWorkTask(1, "", NetInterface.starts_list, new String[]{"session_id","is_start","page"}, new String[]{((ZouQiActivity)this.activity).app.user.getSessionId(),"1",page+""}, new NetWorkTask.OnTaskDoneCallBack() {
+        this.doHttpRequest(new NetWorkTask(1, "", NetInterface.starts_list, new String[]{"session_id","is_start","page"}, new String[]{this.activity.app.user.getSessionId(),"1",page+""}, new NetWorkTask.OnTaskDoneCallBack() {
             @Override
             public void onTaskDoneSucess(String rawRes, int taskId, String taskTag) {
                 Gson gson = new Gson();
@@ -125,7 +125,7 @@ public class HaveZouQiFragment extends HttpRequestFragment implements LoadMoreLi
         @Override
         public void onBindViewHolder(CustomViewHolder viewHolder, int position) {
             ViewHolder holder = (ViewHolder) viewHolder;
-            ZouQiList.DataEntity dataEntity = (ZouQiList.DataEntity) getItem(position);
+            ZouQiList.DataEntity dataEntity = getItem(position);
             Glide.with(HaveZouQiFragment.this).load(dataEntity.getPic()).centerCrop().into(holder.pic);
             holder.title.setText(dataEntity.getTitle());
             holder.priceTv.setText("￥"+dataEntity.getPrice());
@@ -146,20 +146,20 @@ public class HaveZouQiFragment extends HttpRequestFragment implements LoadMoreLi
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            ZouQiList.DataEntity dataEntity = (ZouQiList.DataEntity) getItem(position);
+            ZouQiList.DataEntity dataEntity = getItem(position);
             // Only "flight" and "hotel" open a detail screen; any other type does nothing on
             // click. getType() must not be null.
             if(dataEntity.getType().equals("flight")){
                 Intent intent = new Intent(activity,ZouQiAirplaneOrderDetailActivity.class);
                 // Passes the order id, the item type and is_start=true to the detail screen.
-                intent.putExtra("id",((ZouQiList.DataEntity) getItem(position)).getOrders().getID());
-                intent.putExtra("type",((ZouQiList.DataEntity) getItem(position)).getType());
+                intent.putExtra("id",getItem(position).getOrders().getID());
+                intent.putExtra("type",getItem(position).getType());
                 intent.putExtra("is_start",true);
                 activity.startActivity(intent);
             }else if(dataEntity.getType().equals("hotel")){
                 Intent intent = new Intent(activity,ZouQiHotelOrderDetailActivity.class);
-                intent.putExtra("id",((ZouQiList.DataEntity) getItem(position)).getOrders().getID());
-                intent.putExtra("type",((ZouQiList.DataEntity) getItem(position)).getType());
+                intent.putExtra("id",getItem(position).getOrders().getID());
+                intent.putExtra("type",getItem(position).getType());
                 intent.putExtra("is_start",true);
                 activity.startActivity(intent);
             }
