@@ -40,7 +40,7 @@ public class EaseNotifier {
         appContext = context.getApplicationContext();
         packageName = appContext.getPackageName();
         notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(
                     new NotificationChannel(CHANNEL_ID, "消息", NotificationManager.IMPORTANCE_DEFAULT));
         }
@@ -70,7 +70,7 @@ public class EaseNotifier {
                 .setContentText(content);
         if (intent != null) {
             int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flags |= PendingIntent.FLAG_IMMUTABLE;
             }
             builder.setContentIntent(PendingIntent.getActivity(appContext, notifyID, intent, flags));
