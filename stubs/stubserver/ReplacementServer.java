@@ -14,6 +14,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -221,25 +222,25 @@ public class ReplacementServer {
             if (path.startsWith("upload/") || path.startsWith("img/")) {
                 answer = picture(path);
                 if (answer == null) {
-                    send(ex, 404, new Raw("text/plain; charset=utf-8", ("no such picture: " + path).getBytes(StandardCharsets.UTF_8)));
+                    send(ex, HttpURLConnection.HTTP_NOT_FOUND, new Raw("text/plain; charset=utf-8", ("no such picture: " + path).getBytes(StandardCharsets.UTF_8)));
                     return;
                 }
             } else {
                 Handler h = routes.get(path);
                 if (h == null) {
-                    send(ex, 404, new Raw("text/plain; charset=utf-8", ("no such endpoint: " + path).getBytes(StandardCharsets.UTF_8)));
+                    send(ex, HttpURLConnection.HTTP_NOT_FOUND, new Raw("text/plain; charset=utf-8", ("no such endpoint: " + path).getBytes(StandardCharsets.UTF_8)));
                     return;
                 }
                 answer = call(path, h, new Req(p));
             }
             if (answer instanceof Raw) {
-                send(ex, 200, (Raw) answer);
+                send(ex, HttpURLConnection.HTTP_OK, (Raw) answer);
             } else {
-                send(ex, 200, new Raw("application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8)));
+                send(ex, HttpURLConnection.HTTP_OK, new Raw("application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8)));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(ex, 500, new Raw("text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8)));
+            send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, new Raw("text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8)));
         } finally {
             ex.close();
         }
